@@ -1,0 +1,42 @@
+package com.kk.wordtutor.framework.net;
+
+import com.kk.wordtutor.framework.config.ServerAddress;
+
+import org.b.c_2;
+import org.b.d_2;
+
+import retrofit2.Call;
+
+public class ApiClient {
+
+  private static final c_2 logger = d_2.a("net");
+
+  /**
+   * Built at class load from the configured address. Call recreateApi after that address changes.
+   */
+  private static EntranceApi api =
+      ApiFactory.create2(ServerAddress.HTTP_SERVER.getAddress());
+
+  private static Call<ResponseData> request(String interfaceCode) {
+    Call<ResponseData> call;
+    // Rebuilds the api if it is unset.
+    if (api == null) {
+      api = ApiFactory.create2(ServerAddress.HTTP_SERVER.getAddress());
+    }
+    call = api.entrance(interfaceCode);
+    return call;
+  }
+
+  /**
+   * Sends asynchronously. The returned Call can be used to cancel the request.
+   */
+  public static Call enqueue(String param, JsonCallback response) {
+    Call<ResponseData> call = request(param);
+    call.enqueue(response);
+    return call;
+  }
+
+  public static void recreateApi() {
+    api = ApiFactory.create2(ServerAddress.HTTP_SERVER.getAddress());
+  }
+}

@@ -1,0 +1,49 @@
+package com.kk.wordtutor.framework.net;
+
+import java.io.IOException;
+
+import org.b.c_2;
+import org.b.d_2;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public abstract class BaseCallback<T> implements Callback<ResponseData> {
+
+  private static final c_2 logger = d_2.a("net");
+
+  protected void onSuccess(Response<ResponseData> response, T data) {
+  }
+
+  protected void onFailure(Call<ResponseData> call, Throwable t, int code) {
+    logger.e("onFailure:interface = ", t);
+  }
+
+  /**
+   * A non-2xx status fails with that HTTP code. A parse failure, or an exception thrown from
+   * onSuccess, fails with -2.
+   */
+  @Override public void onResponse(Call<ResponseData> call, Response<ResponseData> response) {
+    if (!response.isSuccessful()) {
+      onFailure(call, new IOException("code = " + response.code()), response.code());
+    } else {
+      try {
+        T data = parseResponse(response);
+        onSuccess(response, data);
+        logger.c("onSuccess");
+      } catch (Exception e) {
+        onFailure(call, e, -2);
+      }
+    }
+  }
+
+  /**
+   * No response at all, such as a network error or cancel, reports code -1.
+   */
+  @Override public void onFailure(Call<ResponseData> call, Throwable t) {
+    onFailure(call, t, -1);
+  }
+
+  protected abstract T parseResponse(Response<ResponseData> responseData) throws Exception;
+}

@@ -1,0 +1,48 @@
+package com.kk.wordtutor.presenter;
+
+import com.kk.wordtutor.framework.bean.ExerciseFeedBackBean;
+import com.kk.wordtutor.framework.bean.BaseBean;
+import com.kk.wordtutor.framework.code.ResultTagCodes;
+import com.kk.wordtutor.framework.net.ApiClient;
+import com.kk.wordtutor.framework.net.JsonCallback;
+import com.kk.wordtutor.framework.net.SignedRequests;
+
+import retrofit2.Response;
+
+public class ExerciseFeedbackPresenter {
+
+    private ExerciseView view;
+
+    public ExerciseFeedbackPresenter(ExerciseView view) {
+        this.view = view;
+    }
+
+    /**
+     * Sends the time spent on one exercise, with timeCost passed through unchanged. The view gets
+     * showFeedback only when the tag code is accepted, and otherwise onFeedbackFailed, the same as
+     * on a network failure.
+     */
+    public void submitExercise(int textBookId, int contentId, long timeCost) {
+        ApiClient.enqueue(SignedRequests.buildUnitTimeRequest(textBookId, contentId, timeCost), new JsonCallback(ExerciseFeedBackBean.class) {
+            @Override
+            protected void onHttpSuccess(Response response, BaseBean bean) {
+                // The cast matches ExerciseFeedBackBean.class given to the callback.
+                handleResponse(response, (ExerciseFeedBackBean) bean);
+            }
+
+            @Override
+            protected void onHttpFailure(Throwable throwable, int errorCode) {
+                view.onFeedbackFailed();
+            }
+
+            protected void handleResponse(Response response, ExerciseFeedBackBean bean) {
+                if (ResultTagCodes.handleTagCode(bean)) {
+                    view.showFeedback(bean);
+                } else {
+                    view.onFeedbackFailed();
+                }
+            }
+        });
+    }
+
+}

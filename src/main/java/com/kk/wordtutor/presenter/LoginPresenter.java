@@ -1,0 +1,98 @@
+package com.kk.wordtutor.presenter;
+
+import com.kk.wordtutor.framework.bean.BaseBean;
+import com.kk.wordtutor.framework.bean.LoginBean;
+import com.kk.wordtutor.framework.bean.UserInfoBean;
+import com.kk.wordtutor.framework.code.ResultTagCodes;
+import com.kk.wordtutor.framework.net.ApiClient;
+import com.kk.wordtutor.framework.net.JsonCallback;
+import com.kk.wordtutor.framework.net.SignedRequests;
+
+import retrofit2.Response;
+
+/**
+ * Runs login, user info and registration requests, and sends each outcome to the LoginView given
+ * at construction.
+ */
+public class LoginPresenter {
+
+    private LoginView view;
+
+    public LoginPresenter(LoginView view) {
+        this.view = view;
+    }
+
+    //注册登录
+    public void login(String type, String openId, String token, String nickName) {
+        ApiClient.enqueue(SignedRequests.buildOpenIdLoginRequest(type, openId, token, nickName), new JsonCallback(LoginBean.class) {
+            @Override
+            protected void onHttpSuccess(Response response, BaseBean bean) {
+                handleResponse(response, (LoginBean) bean);
+            }
+
+            @Override
+            protected void onHttpFailure(Throwable throwable, int errorCode) {
+                view.onLoginFailed();
+            }
+
+            protected void handleResponse(Response response, LoginBean bean) {
+                view.onLoginSucceeded(bean);
+            }
+        });
+    }
+
+    //加载我的用户信息
+    public void loadUserInfo(long userId, String token) {
+        // Unlike the other presenters, success here means the tag code equals "00000000" exactly,
+        // not ResultTagCodes.handleTagCode. A null tag code counts as failure, since equals is
+        // called on the literal.
+        ApiClient.enqueue(SignedRequests.buildTokenUserRequest(userId, token), new JsonCallback(UserInfoBean.class) {
+
+            @Override
+            protected void onHttpSuccess(Response response, BaseBean bean) {
+                // The cast matches UserInfoBean.class given to the callback.
+                handleResponse(response, (UserInfoBean) bean);
+            }
+
+            @Override
+            protected void onHttpFailure(Throwable throwable, int errorCode) {
+                view.onUserInfoFailed();
+            }
+
+            protected void handleResponse(Response response, UserInfoBean bean) {
+                if ("00000000".equals(bean.getTagCode())) {
+                    view.showUserInfo(bean);
+                } else {
+                    view.onUserInfoFailed();
+                }
+            }
+        });
+    }
+
+    //注册
+    public void register(String nickname, String password, String phone, String name, int birthday, String ban, String bag, String usual) {
+        // The reply is parsed as UserInfoBean, but only its tag code is used, so the view learns
+        // success or failure with no data.
+        ApiClient.enqueue(SignedRequests.buildUserInfoRequest(nickname, password, phone, name, birthday, ban, bag, usual), new JsonCallback(UserInfoBean.class) {
+
+            @Override
+            protected void onHttpSuccess(Response response, BaseBean bean) {
+                handleResponse(response, (UserInfoBean) bean);
+            }
+
+            @Override
+            protected void onHttpFailure(Throwable throwable, int errorCode) {
+                view.onRegisterFailed();
+            }
+
+            protected void handleResponse(Response response, UserInfoBean bean) {
+                if (ResultTagCodes.handleTagCode(bean)) {
+                    view.onRegisterSucceeded();
+                } else {
+                    view.onRegisterFailed();
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.kk.wordtutor.presenter;
+
+import com.kk.wordtutor.framework.bean.MyCourseBean;
+
+/**
+ * Callbacks from MyCoursePresenter; onCourseSelected gets the requested bookId.
+ */
+public interface MyCourseView {
+
+    //展示和选择我的课程列表
+    void showMyCourses(MyCourseBean bean);
+
+    void onMyCoursesFailed();
+
+
+    //选择课程后更换为对应的界面
+    void onCourseSelected(int bookId);
+
+    void onCourseSelectFailed();
+}
