@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.kk.wordtutor.R;
 import com.kk.wordtutor.framework.bean.AllCourseBean;
 import com.kk.wordtutor.framework.util.CommonUtils;
@@ -83,10 +83,10 @@ public class AllCourseAdapter extends BaseAdapter{
 		// This is only reached with a list, because getCount returns 0 when the bean or list is
 		// null.
 		final AllCourseBean.CourseInfoListBean courseInfo = courseBean.getCourseInfoList().get(i);
-		l.c(context)
-				.a(courseBean.getBgImg())
-				.i()
-				.a(holder.bgImage);
+		Glide.with(context)
+				.load(courseBean.getBgImg())
+				.asBitmap()
+				.into(holder.bgImage);
 		// The currently learning textbook always wins. Otherwise state 0 hides the icon with
 		// INVISIBLE, which keeps its space, and any other state shows the already-added icon.
 		if (courseInfo.getTextbookId() == courseBean.getTextbookId()) {

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.kk.wordtutor.R;
 import com.kk.wordtutor.framework.bean.MyCourseBean;
 import com.kk.wordtutor.framework.util.CommonUtils;
 import com.kk.wordtutor.ui.activity.CourseEditActivity;
 
-import org.b.c_2;
-import org.b.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Grid of the user's courses followed by one trailing "+" cell that opens CourseEditActivity.
@@ -33,7 +33,7 @@ public class MyCourseAdapter extends BaseAdapter{
 
 	private static final int EXTRA_ITEMS = 1;
 
-	private static final c_2 LOG = d_2.a("MyCourseAdapter");
+	private static final Logger LOG = LoggerFactory.getLogger("MyCourseAdapter");
 
 	public MyCourseAdapter(Context context, OnMyCourseActionListener listener) {
 		this.context = context;
@@ -93,15 +93,15 @@ public class MyCourseAdapter extends BaseAdapter{
 		itemParams.width = itemWidth;
 		itemParams.height = (int) (itemWidth * ((double) CommonUtils.dpToPx(211.0F) / CommonUtils.dpToPx(165.0F)));
 		view.setLayoutParams(itemParams);
-		LOG.c("position = " + i);
+		LOG.debug("position = " + i);
 		// The last position is always the add cell. Every earlier position indexes the course list
 		// directly.
 		if (i == getCount() - 1) {
 			// "+" item
 			holder.contentLayout.setVisibility(View.GONE);
-			l.c(context)
-					.a(R.drawable.word_my_course_add_bg)
-					.a(holder.bgImage);
+			Glide.with(context)
+					.load(R.drawable.word_my_course_add_bg)
+					.into(holder.bgImage);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -114,10 +114,10 @@ public class MyCourseAdapter extends BaseAdapter{
 		} else {
 			holder.contentLayout.setVisibility(View.VISIBLE);
 			final MyCourseBean.CourseInfoListBean courseInfo = courseBean.getCourseInfoList().get(i);
-			l.c(context)
-					.a(courseBean.getBgImg())
-					.i()
-					.a(holder.bgImage);
+			Glide.with(context)
+					.load(courseBean.getBgImg())
+					.asBitmap()
+					.into(holder.bgImage);
 
 			// Once set, the selection is never reset in this class, not even by updateCourses.
 			// Before that, the first course with a non-zero state that gets bound becomes the

@@ -11,7 +11,8 @@ import com.kk.wordtutor.framework.util.AppUtils;
 import com.kk.wordtutor.framework.util.CrashHandler;
 import com.kk.wordtutor.framework.stat.CrashReporter;
 import com.kk.wordtutor.framework.stat.StatisticsTracker;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 import com.tencent.mta.track.StatisticsDataAPI;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatCrashCallback;
@@ -59,12 +60,12 @@ public class WordTuorApplication extends MultiDexApplication {
             Config.DEBUG = false;
         }
         //FileDownloader
-        v.a(this)
-                .a(new com.liulishuo.filedownloader.a.c.b_2(new com.liulishuo.filedownloader.a.c.a_2()
-                        .b(15_000)
-                        .a(15_000)
-                        .a(Proxy.NO_PROXY)))
-                .a();
+        FileDownloader.setupOnApplicationOnCreate(this)
+                .connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration()
+                        .connectTimeout(15_000)
+                        .readTimeout(15_000)
+                        .proxy(Proxy.NO_PROXY)))
+                .commit();
         //腾讯Mta
         setupStatistics(true);
         // 初始化移动统计

@@ -57,7 +57,7 @@ public class MyCoursePresenter {
             @Override
             protected void onHttpSuccess(Response response, BaseBean bean) {
                 if (ResultTagCodes.handleTagCode(bean)) {
-                    view.onCourseSelected(bookId);
+                    view.onSelectCourseSuccess(bookId);
                 } else {
                     view.onCourseSelectFailed();
                 }

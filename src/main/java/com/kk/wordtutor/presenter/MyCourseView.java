@@ -3,7 +3,7 @@ package com.kk.wordtutor.presenter;
 import com.kk.wordtutor.framework.bean.MyCourseBean;
 
 /**
- * Callbacks from MyCoursePresenter; onCourseSelected gets the requested bookId.
+ * Callbacks from MyCoursePresenter; onSelectCourseSuccess gets the requested bookId.
  */
 public interface MyCourseView {
 
@@ -14,7 +14,7 @@ public interface MyCourseView {
 
 
     //选择课程后更换为对应的界面
-    void onCourseSelected(int bookId);
+    void onSelectCourseSuccess(int bookId);
 
     void onCourseSelectFailed();
 }

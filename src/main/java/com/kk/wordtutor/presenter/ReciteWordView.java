@@ -11,7 +11,7 @@ public interface ReciteWordView {
 
     void showProgress(int progress, int total);
 
-    void onError();
+    void showPreviousWord();
 
     void showWordFeedback(WordFeedBackBean bean);
 

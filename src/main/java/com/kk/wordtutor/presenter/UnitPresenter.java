@@ -36,14 +36,14 @@ public class UnitPresenter {
 
             @Override
             protected void onHttpFailure(Throwable throwable, int errorCode) {
-                view.onUnitsFailed();
+                view.onUnitFailed();
             }
 
             protected void handleResponse(Response response, UnitInfoBean bean) {
                 if (ResultTagCodes.handleTagCode(bean)) {
                     view.showUnitInfo(bean);
                 } else {
-                    view.onUnitsFailed();
+                    view.onUnitFailed();
                 }
             }
         });

@@ -18,7 +18,7 @@ public interface UnitView {
 
     void showUnitInfoItem(UnitInfoBean.UnitInfoListBean unitInfoList);
 
-    void onUnitInfoItemFailed();
+    void onUnitFailed();
 
     void showUnitProgress(int progress, int total);
 

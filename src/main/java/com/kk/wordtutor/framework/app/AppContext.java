@@ -2,7 +2,7 @@ package com.kk.wordtutor.framework.app;
 
 import android.app.Application;
 
-import b.a.c;
+import timber.log.Timber;
 
 import com.kk.wordtutor.framework.util.AppPrefs;
 
@@ -19,10 +19,10 @@ public class AppContext {
 		loadNativeLibrary();
 		AppPrefs.init(application);
 		// 日志标签附带行号
-		c.a(new c.a_2() {
+		Timber.plant(new Timber.DebugTree() {
 			@Override
-			protected String a(StackTraceElement element) {
-				return super.a(element) + ":" + element.getLineNumber();
+			protected String createStackElementTag(StackTraceElement element) {
+				return super.createStackElementTag(element) + ":" + element.getLineNumber();
 			}
 		});
 	}

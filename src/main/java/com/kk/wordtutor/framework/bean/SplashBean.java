@@ -1,6 +1,6 @@
 package com.kk.wordtutor.framework.bean;
 
-import com.c.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 服务器返回Splash
@@ -11,11 +11,11 @@ public class SplashBean extends BaseBean {
      * Keys such as "splash_url_3.5" contain a dot, which a Java field name cannot hold, so these
      * field names differ from the key text given in the annotation.
      */
-    @c(a = "splash_url_3.5")
+    @SerializedName("splash_url_3.5")
     private String _$Splash_url_3543;
-    @c(a = "splash_url_4.0")
+    @SerializedName("splash_url_4.0")
     private String _$Splash_url_40210;
-    @c(a = "splash_url_4.7")
+    @SerializedName("splash_url_4.7")
     private String _$Splash_url_47216;
 
     public String getSplash_url() {

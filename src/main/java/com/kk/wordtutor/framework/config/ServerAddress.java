@@ -19,9 +19,14 @@ public enum ServerAddress {
 
     /**
      * The address follows ReleaseConfig's current server mode, not the mode at enum creation.
-     * Returns null if the mode is neither release nor debug.
+     * Returns null if the mode is neither release nor debug. The system property
+     * "wordtutor.server" (e.g. http://127.0.0.1:8080/tool/) points HTTP_SERVER at a local backend
+     * in both modes.
      */
     public String getAddress() {
+        if (this == HTTP_SERVER && System.getProperty("wordtutor.server") != null) {
+            return System.getProperty("wordtutor.server");
+        }
         if (ReleaseConfig.isReleaseMode()) {
             return releaseAddress;
         } else if(ReleaseConfig.isDebugMode()){

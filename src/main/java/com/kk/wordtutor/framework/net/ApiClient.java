@@ -2,14 +2,14 @@ package com.kk.wordtutor.framework.net;
 
 import com.kk.wordtutor.framework.config.ServerAddress;
 
-import org.b.c_2;
-import org.b.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import retrofit2.Call;
 
 public class ApiClient {
 
-  private static final c_2 logger = d_2.a("net");
+  private static final Logger logger = LoggerFactory.getLogger("net");
 
   /**
    * Built at class load from the configured address. Call recreateApi after that address changes.

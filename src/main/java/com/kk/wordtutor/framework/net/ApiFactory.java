@@ -10,14 +10,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import org.b.c_2;
-import org.b.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import retrofit2.Retrofit;
 
 public class ApiFactory {
 
-  private static final c_2 logger = d_2.a("net");
+  private static final Logger logger = LoggerFactory.getLogger("net");
 
   public static EntranceApi create2(String host) {
     Retrofit.Builder builder = new Retrofit.Builder();
@@ -28,7 +28,7 @@ public class ApiFactory {
     HttpLoggingInterceptor httpLoggingInterceptor =
         new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
           @Override public void log(String message) {
-            logger.c(message);
+            logger.debug(message);
           }
         });
     // BODY logs full request and response bodies through the "net" logger.

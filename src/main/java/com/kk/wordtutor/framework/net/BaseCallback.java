@@ -2,8 +2,8 @@ package com.kk.wordtutor.framework.net;
 
 import java.io.IOException;
 
-import org.b.c_2;
-import org.b.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -11,13 +11,13 @@ import retrofit2.Response;
 
 public abstract class BaseCallback<T> implements Callback<ResponseData> {
 
-  private static final c_2 logger = d_2.a("net");
+  private static final Logger logger = LoggerFactory.getLogger("net");
 
   protected void onSuccess(Response<ResponseData> response, T data) {
   }
 
   protected void onFailure(Call<ResponseData> call, Throwable t, int code) {
-    logger.e("onFailure:interface = ", t);
+    logger.error("onFailure:interface = ", t);
   }
 
   /**
@@ -31,7 +31,7 @@ public abstract class BaseCallback<T> implements Callback<ResponseData> {
       try {
         T data = parseResponse(response);
         onSuccess(response, data);
-        logger.c("onSuccess");
+        logger.debug("onSuccess");
       } catch (Exception e) {
         onFailure(call, e, -2);
       }

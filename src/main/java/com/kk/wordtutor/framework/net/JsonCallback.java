@@ -1,17 +1,17 @@
 package com.kk.wordtutor.framework.net;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.kk.wordtutor.framework.bean.BaseBean;
 
-import org.b.c_2;
-import org.b.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
 public abstract class JsonCallback<T extends BaseBean> extends BaseCallback<T> {
 
-  private static final c_2 log = d_2.a("net");
+  private static final Logger log = LoggerFactory.getLogger("net");
 
   private Class classType;
 
@@ -24,7 +24,7 @@ public abstract class JsonCallback<T extends BaseBean> extends BaseCallback<T> {
    * Final so that subclasses receive results only through onHttpSuccess.
    */
   @Override protected final void onSuccess(Response<ResponseData> response, T data) {
-    log.b("onSuccess:responseData = {}", data);
+    log.info("onSuccess:responseData = {}", data);
     onHttpSuccess(response, data);
   }
 
@@ -38,10 +38,10 @@ public abstract class JsonCallback<T extends BaseBean> extends BaseCallback<T> {
     if (data == null || data.length == 0) {
       throw new Exception("data = " + data);
     } else {
-      f gson = new f();
+      Gson gson = new Gson();
       // Decodes with the default charset. classType, not T, decides which bean class is built.
       String json = new String(data);
-      T bean = (T) gson.a(json, classType);
+      T bean = (T) gson.fromJson(json, classType);
       return bean;
     }
   }

@@ -318,7 +318,7 @@ public class SignedRequests {
         return obj.toString();
     }
 
-    public static String buildRequest56000303(int type) {
+    public static String buildStudyTypeRequest(int type) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
                 KEY_CLIENT + ":" + ReleaseConfig.installChannel
@@ -343,7 +343,7 @@ public class SignedRequests {
         return obj.toString();
     }
 
-    public static String buildRequest56000304(int textbookId) {
+    public static String buildTextbookUnitRequest(int textbookId) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
                 KEY_CLIENT + ":" + ReleaseConfig.installChannel
@@ -368,7 +368,7 @@ public class SignedRequests {
         return obj.toString();
     }
 
-    public static String buildRequest56000305(int textbookId) {
+    public static String buildTextbookProgressRequest(int textbookId) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
                 KEY_CLIENT + ":" + ReleaseConfig.installChannel
@@ -393,7 +393,7 @@ public class SignedRequests {
         return obj.toString();
     }
 
-    public static String buildRequest56000201(int textbookId) {
+    public static String buildTextbookInfoRequest(int textbookId) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
                 KEY_CLIENT + ":" + ReleaseConfig.installChannel
@@ -418,7 +418,7 @@ public class SignedRequests {
         return obj.toString();
     }
 
-    public static String buildRequest56000202(int unitId) {
+    public static String buildUnitRequest(int unitId) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
                 KEY_CLIENT + ":" + ReleaseConfig.installChannel
@@ -443,7 +443,7 @@ public class SignedRequests {
         return obj.toString();
     }
 
-    public static String buildRequest56000401(int unitId) {
+    public static String buildUnitWordsRequest(int unitId) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
                 KEY_CLIENT + ":" + ReleaseConfig.installChannel

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c;
-import com.umeng.socialize.media.h;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 /**
  * Lazily created single instance. getInstance has no locking, so its first call is expected to
@@ -27,7 +27,7 @@ public class ShareHelper {
      * A new ShareAction is built on every call, so nothing carries over between shares. shareImage
      * differs only in the media parameter type.
      */
-    public void shareMedia(Activity activity, String title, k media, c platform, UMShareListener listener){
+    public void shareMedia(Activity activity, String title, UMWeb media, SHARE_MEDIA platform, UMShareListener listener){
         new ShareAction(activity)
                 .withText(title)
                 .withMedia(media)
@@ -35,7 +35,7 @@ public class ShareHelper {
                 .setCallback(listener)
                 .share();
     }
-    public void shareImage(Activity activity, String title, h media, c platform, UMShareListener listener){
+    public void shareImage(Activity activity, String title, UMImage media, SHARE_MEDIA platform, UMShareListener listener){
         new ShareAction(activity)
                 .withText(title)
                 .withMedia(media)

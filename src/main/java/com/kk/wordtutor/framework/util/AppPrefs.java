@@ -30,7 +30,7 @@ public class AppPrefs {
     private UserInfoBean userInfoBean;
 
     /**
-     * Both beans are loaded here, so parse errors from stored JSON surface during init2.
+     * Both beans are loaded here, so parse errors from stored JSON surface during init.
      */
     private AppPrefs(Context ctx) {
         this.context = ctx;
@@ -44,7 +44,7 @@ public class AppPrefs {
      * Must run before getInstance, which throws PrerequisiteException otherwise. Only the first
      * call creates the instance; later contexts are ignored. A null ctx always throws.
      */
-    public static void init2(Context ctx) {
+    public static void init(Context ctx) {
         if (ctx == null) {
             throw new NullPointerException("ctx null");
         }
@@ -153,12 +153,12 @@ public class AppPrefs {
      */
     public void setLoginBean(LoginBean loginBean) {
         this.loginBean = loginBean;
-        this.setString(KEY_LOGIN_BEAN, JsonUtil.getGson().b(loginBean));
+        this.setString(KEY_LOGIN_BEAN, JsonUtil.getGson().toJson(loginBean));
     }
 
     public void setUserInfoBean(UserInfoBean userInfoBean) {
         this.userInfoBean = userInfoBean;
-        this.setString(KEY_USER_INFO_BEAN, JsonUtil.getGson().b(userInfoBean));
+        this.setString(KEY_USER_INFO_BEAN, JsonUtil.getGson().toJson(userInfoBean));
     }
 
     /**

@@ -1,24 +1,24 @@
 package com.kk.wordtutor.framework.util;
 
-import com.c.a.f;
-import com.c.a.v;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class JsonUtil {
     /**
      * Created eagerly. getGson recreates it only if the field is null.
      */
-    private  static f gson = new f();
-    public static f getGson(){
+    private  static Gson gson = new Gson();
+    public static Gson getGson(){
         if (gson==null) {
-            gson = new f();
+            gson = new Gson();
         }
         return  gson;
     }
 
     /**
-     * Errors of type v propagate to the caller.
+     * Errors of type JsonSyntaxException propagate to the caller.
      */
-    public static <T> T fromJson(String json, Class<T> typeOfT) throws v {
-        return getGson().a(json,typeOfT);
+    public static <T> T fromJson(String json, Class<T> typeOfT) throws JsonSyntaxException {
+        return getGson().fromJson(json,typeOfT);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.kk.wordtutor.R;
 import com.kk.wordtutor.framework.bean.MyScheduleBean;
 import com.kk.wordtutor.framework.bean.UpdateBean;
@@ -263,8 +263,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// from findViews stays.
 		if(!TextUtils.isEmpty(userInfo.getPortrait())){
 			//设置头像
-			l.a(this).a(userInfo.getPortrait()).a(posterImage);
-			l.a(this).a(userInfo.getPortrait()).a(navPosterImage);
+			Glide.with(this).load(userInfo.getPortrait()).into(posterImage);
+			Glide.with(this).load(userInfo.getPortrait()).into(navPosterImage);
 		}
 
 		myClassText.setText((userInfo.getTextbookName()==null?"":userInfo.getTextbookName())

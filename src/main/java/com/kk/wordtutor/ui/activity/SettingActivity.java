@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        progressHud.c();
+        progressHud.dismiss();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Logout order: clear the stored login, finish MainActivity so it can't be
                 // returned to, start removing the WeChat authorization, open login, then finish
                 // this screen.
-                progressHud.a();
+                progressHud.show();
                 AppPrefs.getInstance().clearLoginBean();
                 // MainActivity.instance may be unset, e.g. when MainActivity was never opened.
                 if (null != MainActivity.instance)

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.kk.wordtutor.R;
 import com.kk.wordtutor.framework.app.AppContext;
 import com.kk.wordtutor.framework.bean.BaseBean;
@@ -90,10 +90,10 @@ public class SplashActivity extends Activity implements LoginView {
 
                     // The image loads only when some URL exists. User info loads either way.
                     if (!TextUtils.isEmpty(splashUrl))
-                        l.c(AppContext.getApplication()).a(splashUrl)
-                                .i()
-                                .h()
-                                .a(imgSplash);
+                        Glide.with(AppContext.getApplication()).load(splashUrl)
+                                .asBitmap()
+                                .centerCrop()
+                                .into(imgSplash);
                     // Without a stored login the token is empty and the user id 0, but
                     // loadUserInfo is still called. A failure leads to the login screen.
                     String token = AppPrefs.getInstance().getLoginBean() == null ? "" : AppPrefs.getInstance().getLoginBean().getToken();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.kk.wordtutor.R;
 import com.kk.wordtutor.framework.app.AppContext;
@@ -30,8 +30,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.logging.AppLogger;
-import org.logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shows up to six units of one textbook with the learner's score. After a unit is picked, it
@@ -41,7 +41,7 @@ import org.logging.AppLoggerFactory;
 public class UnitInfoActivty extends BaseActivity implements View.OnClickListener,UnitView{
 
     public static final String TEXTBOOK_ID_EXTRA = "textbookId";
-    private static final AppLogger LOG = AppLoggerFactory.getLogger("UnitInfoActivty");
+    private static final Logger LOG = LoggerFactory.getLogger("UnitInfoActivty");
     private KProgressHUD spinnerProgressHud;
     private KProgressHUD annularProgressHud;
     private View rootView;
@@ -650,22 +650,22 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
         if (!isExercise) {
             for (ReciteWordBean.WordInfoListBean wordInfo : reciteWordBean.getWordInfoList()) {
                 // Only pronunciation audio goes on the queue and counts toward progress. Pictures
-                // are handed to ImageLoader and are not tracked.
+                // are handed to Glide and are not tracked.
                 if (!TextUtils.isEmpty(wordInfo.getPronounce())) {
                     waitingDownloadList.add(wordInfo.getPronounce());
                 }
 
                 // preload the word pictures at their original size
-                ImageLoader.with(AppContext.getApplication())
+                Glide.with(AppContext.getApplication())
                         .load(wordInfo.getPicturea())
                         .preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
-                ImageLoader.with(AppContext.getApplication())
+                Glide.with(AppContext.getApplication())
                         .load(wordInfo.getPictureb())
                         .preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
-                ImageLoader.with(AppContext.getApplication())
+                Glide.with(AppContext.getApplication())
                         .load(wordInfo.getPicturec())
                         .preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
-                ImageLoader.with(AppContext.getApplication())
+                Glide.with(AppContext.getApplication())
                         .load(wordInfo.getPictured())
                         .preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
@@ -708,20 +708,17 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
 
         @Override
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.pending(task, soFarBytes, totalBytes);
-            LOG.log("DLpending");
+            LOG.debug("DLpending");
         }
 
         @Override
         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.progress(task, soFarBytes, totalBytes);
-            LOG.log("DLprogress");
+            LOG.debug("DLprogress");
         }
 
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
-            super.error(task, e);
-            LOG.log("DLerror" + e+"task  = "+task.getUrl());
+            LOG.debug("DLerror" + e+"task  = "+task.getUrl());
             int netWorkType = AppUtils.getNetworkType(UnitInfoActivty.this);
             // 0: no network
             if (netWorkType == 0) {
@@ -780,19 +777,17 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
         @Override
         protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
             super.connected(task, etag, isContinue, soFarBytes, totalBytes);
-            LOG.log("DLconnected");
+            LOG.debug("DLconnected");
         }
 
         @Override
         protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.paused(task, soFarBytes, totalBytes);
-            LOG.log("DLpaused");
+            LOG.debug("DLpaused");
         }
 
         @Override
         protected void completed(BaseDownloadTask task) {
-            super.completed(task);
-            LOG.log("DLcompleted");
+            LOG.debug("DLcompleted");
             // skip files that are already on disk
             if(waitingDownloadList.size() > 0){
                 String fileName = AppUtils.getDownloadDir(UnitInfoActivty.this)
@@ -822,8 +817,7 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
 
         @Override
         protected void warn(BaseDownloadTask task) {
-            super.warn(task);
-            LOG.log("DLwarn");
+            LOG.debug("DLwarn");
         }
 
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.kk.wordtutor.R;
 import com.kk.wordtutor.adapter.ReciteAdapter;
 import com.kk.wordtutor.framework.bean.ReciteWordBean;
@@ -81,7 +81,7 @@ public class WordDescriptionActivity extends BaseActivity implements View.OnClic
         caseInfoAdapter = new ReciteAdapter(this, wordInfo.getKey(), wordInfo.getCaseInfoList());
         caseInfoList.setAdapter(caseInfoAdapter);
         if (!TextUtils.isEmpty(wordInfo.getPicture())) {
-            l.a(this).a(wordInfo.getPicture()).a(exampleImage);
+            Glide.with(this).load(wordInfo.getPicture()).into(exampleImage);
         }
         if (TextUtils.isEmpty(wordInfo.getPhrase())) {
             examplePhraseLayout.setVisibility(View.GONE);

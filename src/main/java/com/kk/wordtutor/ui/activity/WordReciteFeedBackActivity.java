@@ -14,9 +14,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.h.b.m;
-import com.b.a.h.f;
-import com.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.kk.wordtutor.R;
 import com.kk.wordtutor.framework.bean.ExerciseBean;
@@ -49,8 +49,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.logging.Logger;
 
-import org.b.c_2;
-import org.b.d_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * <p/>
@@ -58,7 +57,7 @@ import org.b.d_2;
  */
 @SuppressWarnings("WeakerAccess")
 public class WordReciteFeedBackActivity extends BaseActivity implements View.OnClickListener, UnitView{
-    private c_2 logger = d_2.a(this.getClass().getSimpleName());
+    private org.slf4j.Logger logger = LoggerFactory.getLogger(this.getClass().getSimpleName());
     public static final String FEED_BACK_BEAN_EXTRA = "wordFeedBackBean";
     public static final String UNIT_ID_EXTRA = "unit_id";
     //返回按钮
@@ -163,9 +162,9 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
 
         webShare = new UMWeb(StoragePaths.getPunchCardUrl());
         if(feedBackBean!=null){
-            webShare.b(feedBackBean.getShareTitle());
+            webShare.setTitle(feedBackBean.getShareTitle());
             webShare.setThumb(new UMImage(this, R.mipmap.ic_launcher));
-            webShare.a(feedBackBean.getShareDes());
+            webShare.setDescription(feedBackBean.getShareDes());
         }
     }
 
@@ -196,7 +195,7 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
      */
     private void initViews() {
         progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE)
-                .a(this.getString(R.string.download_word_running));
+                .setLabel(this.getString(R.string.download_word_running));
         backButton = (ImageView) findViewById(R.id.img_back);
         yearMonthText = (TextView) findViewById(R.id.tv_year_month);
         calendarView = (CalendarView) findViewById(R.id.calendarView);
@@ -257,18 +256,18 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
         // dereference.
         setCalendarScheme();
 
-        l.a(WordReciteFeedBackActivity.this)
-                .a(AppPrefs.getInstance().getUserInfoBean().getPortrait())
-                .i()
-                .a(new f<String, Bitmap>(){
+        Glide.with(WordReciteFeedBackActivity.this)
+                .load(AppPrefs.getInstance().getUserInfoBean().getPortrait())
+                .asBitmap()
+                .listener(new RequestListener<String, Bitmap>(){
 
                     @Override
-                    public boolean a(Exception e, String model, m<Bitmap> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Bitmap resource, String model, m<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         posterView.setImageBitmap(resource);
                         // Also reached when the layout and the example picture are already done.
                         // In that case this callback is the one that saves the screenshot.
@@ -279,24 +278,24 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
                         return true;
                     }
                 } )
-                .a(posterView);
+                .into(posterView);
         nickNameText.setText(AppPrefs.getInstance().getUserInfoBean().getNickname());
         daysText.setText(String.valueOf(feedBackBean.getDays()));
         wordsText.setText(String.valueOf(feedBackBean.getWords()));
         classNameText.setText(feedBackBean.getTextbookName()+"-"+ feedBackBean.getTextbookType());
 
-        l.a(WordReciteFeedBackActivity.this)
-                .a(feedBackBean.getPicture())
-                .i()
-                .a(new f<String, Bitmap>(){
+        Glide.with(WordReciteFeedBackActivity.this)
+                .load(feedBackBean.getPicture())
+                .asBitmap()
+                .listener(new RequestListener<String, Bitmap>(){
 
                     @Override
-                    public boolean a(Exception e, String model, m<Bitmap> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Bitmap resource, String model, m<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         exampleImage.setImageBitmap(resource);
                         exampleLoaded = true;
                         if(layoutReady&&exampleLoaded&&posterLoaded){
@@ -305,7 +304,7 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
                         return true;
                     }
                 } )
-                .a(exampleImage);
+                .into(exampleImage);
         wordNameText.setText(feedBackBean.getKey());
         wordChineseText.setText(feedBackBean.getChinese());
 
@@ -487,7 +486,7 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        FileDownloader.a().f();
+                        FileDownloader.getImpl().pauseAll();
                         dialogInterface.dismiss();
                     }
                 },getString( R.string.reload), false);
@@ -517,11 +516,11 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
         // DownloadTaskListener through downloadNextAudio. An empty queue goes straight to the
         // exercises.
         if (pronounceList.size() > 0) {
-            FileDownloader.a().create(pronounceList.get(0)).setPath(AppUtils.getAudioCacheDir(this) +
+            FileDownloader.getImpl().create(pronounceList.get(0)).setPath(AppUtils.getAudioCacheDir(this) +
                     AppPrefs.getPathAfterTool(pronounceList.get(0)), false)
-                    .b(300).a(400).setListener(new DownloadTaskListener()).h();
-            progressHud.d(totalCount);
-            progressHud.a();
+                    .setCallbackProgressTimes(300).setMinIntervalUpdateSpeed(400).setListener(new DownloadTaskListener()).start();
+            progressHud.setMaxProgress(totalCount);
+            progressHud.show();
         } else {
             Intent intent = new Intent(this, ExerciseActivity.class);
             intent.putExtra("exerciseBean", exerciseBean);
@@ -535,8 +534,7 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
     private class DownloadTaskListener extends FileDownloadListener {
 
         @Override
-        protected void a(BaseDownloadTask task) {
-            super.a(task);
+        protected void completed(BaseDownloadTask task) {
             javaLogger.info("QXW" + "completed");
             // The head is the URL just fetched. Once its file exists, the loop removes it and
             // every following entry whose file is already cached, and it stops at the first
@@ -562,27 +560,23 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFar, int total) {
-            super.c(task, soFar, total);
+        protected void paused(BaseDownloadTask task, int soFar, int total) {
             javaLogger.info("QXW" + "paused");
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFar, int total) {
-            super.a(task, soFar, total);
+        protected void pending(BaseDownloadTask task, int soFar, int total) {
             javaLogger.info("QXW" + "pending");
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFar, int total) {
-            super.b(task, soFar, total);
+        protected void progress(BaseDownloadTask task, int soFar, int total) {
             javaLogger.info("QXW" + "progress");
         }
 
         @Override
-        protected void a(BaseDownloadTask task, Throwable throwable) {
-            super.a(task, throwable);
-            javaLogger.info("QXW" + "error" + throwable+"task  = "+task.m());
+        protected void error(BaseDownloadTask task, Throwable throwable) {
+            javaLogger.info("QXW" + "error" + throwable+"task  = "+task.getUrl());
             // Any type but 0 drops the failed URL and moves on, so one bad file does not stop the
             // rest. Type 0 hides the HUD and halts the chain until the user picks an option in the
             // dialog.
@@ -610,8 +604,8 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
 
                 downloadNextAudio();
             } else {
-                if (progressHud.b()) {
-                    progressHud.c();
+                if (progressHud.isShowing()) {
+                    progressHud.dismiss();
                 }
                 AppUtils.showConfirmDialog(WordReciteFeedBackActivity.this,
                         "", getString(R.string.download_error), new DialogInterface
@@ -626,7 +620,7 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        FileDownloader.a().f();
+                        FileDownloader.getImpl().pauseAll();
                         dialogInterface.dismiss();
                     }
                 }, getString(R.string.reload), false);
@@ -634,14 +628,13 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
-            super.b(task);
+        protected void warn(BaseDownloadTask task) {
             javaLogger.info("QXW" + "warn");
         }
 
         @Override
-        protected void a(BaseDownloadTask task, String etag, boolean isContinue, int soFar, int total) {
-            super.a(task, etag, isContinue, soFar, total);
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFar, int total) {
+            super.connected(task, etag, isContinue, soFar, total);
             javaLogger.info("QXW" + "connected");
         }
     }
@@ -650,18 +643,18 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
         if (pronounceList.size() > 0) {
 
             String audioPath = AppUtils.getAudioCacheDir(WordReciteFeedBackActivity.this) + AppPrefs.getPathAfterTool(pronounceList.get(0));
-            FileDownloader.a().create(pronounceList.get(0)).setPath(audioPath, false)
-                    .b(900).a(800).setListener(new DownloadTaskListener()).h();
+            FileDownloader.getImpl().create(pronounceList.get(0)).setPath(audioPath, false)
+                    .setCallbackProgressTimes(900).setMinIntervalUpdateSpeed(800).setListener(new DownloadTaskListener()).start();
             // Progress counts finished entries, including skipped and failed ones. With totalCount
             // 8 and 3 left, 5 are done and the label shows floor(62.5) = 62%. The queue is
             // non-empty in this branch, so totalCount is at least 1 and the division is defined.
-            progressHud.e(totalCount - pronounceList.size());
-            progressHud.a(getString(R.string.download_word_running) +
+            progressHud.setProgress(totalCount - pronounceList.size());
+            progressHud.setLabel(getString(R.string.download_word_running) +
                     (int) Math.floor((totalCount - pronounceList.size()) * 100.0 / totalCount) + "%");
         } else {
             // Queue drained: the HUD is hidden before leaving for the exercises, and this screen
             // is finished.
-            progressHud.c();
+            progressHud.dismiss();
             Intent intent = new Intent(this, ExerciseActivity.class);
             intent.putExtra("exerciseBean", exerciseBean);
             intent.putExtra("unit_id", unitId);
@@ -675,18 +668,18 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
         // Null only when no view was passed. In that case nothing is written, but imageShare is
         // still built below.
         if(thumbBmp != null){
-            logger.b("start to save bitmap:"+thumbBmp.getWidth()+"x"+thumbBmp.getHeight());
+            logger.info("start to save bitmap:"+thumbBmp.getWidth()+"x"+thumbBmp.getHeight());
             AppUtils.saveBitmap(this, thumbBmp, shareImageName, Bitmap.CompressFormat.PNG, 100);
 
             // Recycled right after saving. From here on the file on disk is what gets shared, and
             // this bitmap must not be drawn again.
             thumbBmp.recycle();
         }else {
-            logger.e("thumbBmp == null");
+            logger.error("thumbBmp == null");
         }
         // After the first call imageShare is never null again, which is the condition the Weibo
         // button checks.
-        imageShare = new UMImage(this, new File(this.getExternalCacheDir().getPath()+shareImageName));
+        imageShare = new UMImage(this, new File(this.getExternalCacheDir(), shareImageName));
     }
 
 

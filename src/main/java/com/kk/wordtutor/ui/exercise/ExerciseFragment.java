@@ -26,7 +26,7 @@ import com.kk.wordtutor.framework.app.AppContext;
 import com.kk.wordtutor.framework.bean.AllCourseBean;
 import com.kk.wordtutor.framework.bean.BaseBean;
 import com.kk.wordtutor.framework.bean.ExerciseBean;
-import com.kk.wordtutor.framework.ui.base.BaseFragment;
+import com.kk.wordtutor.framework.base.fragment.BaseFragment;
 import com.kk.wordtutor.framework.util.AppPrefs;
 import com.kk.wordtutor.framework.util.AppUtils;
 import com.kk.wordtutor.framework.net.ApiClient;

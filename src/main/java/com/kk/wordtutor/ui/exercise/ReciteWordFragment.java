@@ -27,7 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.kk.wordtutor.R;
 import com.kk.wordtutor.framework.app.AppContext;
 import com.kk.wordtutor.framework.base.fragment.BaseFragment;
@@ -44,15 +45,15 @@ import com.kk.wordtutor.presenter.ReciteWordView;
 
 import java.io.IOException;
 
-import org.b.c_2;
-import org.b.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import retrofit2.Response;
 
 public class ReciteWordFragment extends BaseFragment implements View.OnClickListener{
 
     public static final String ARG_WORD_INFO_BEAN = "wordInfoListBean";
-    private static final c_2 LOG = d_2.a("ReciteWordsFragment");
+    private static final Logger LOG = LoggerFactory.getLogger("ReciteWordsFragment");
     /**
      * Static, so the streak carries across every fragment instance for the session. A first-try
      * correct answer with no hint increments it. Any wrong answer, a correct answer after a hint,
@@ -196,10 +197,10 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
     public void setWord(ReciteWordBean.WordInfoListBean wordInfoListBean, String previousWord) {
         currentWord = currentWord.produce(wordInfoListBean);
         this.previousWord = previousWord;
-        LOG.c("GZY" + (logCounter++));
+        LOG.debug("GZY" + (logCounter++));
         if (wordInfoListBean.getCaseInfoList().size() > 0) {
             caseInfo = currentWord.getCaseInfoList().get(0);
-            LOG.c("GZY bug" + "caseInfoListBean.getKey() = " + caseInfo.getKey() + "wordInfoListBean.getKey() = " + wordInfoListBean.getKey());
+            LOG.debug("GZY bug" + "caseInfoListBean.getKey() = " + caseInfo.getKey() + "wordInfoListBean.getKey() = " + wordInfoListBean.getKey());
         }
     }
 
@@ -216,14 +217,14 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
         // with the word's sound.
         if (currentWord.getType() == 0) {
             try {
-                mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getFileName(caseInfo.getPronounce()));
+                mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getPathAfterTool(caseInfo.getPronounce()));
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getFileName(currentWord.getPronounce()));
+                mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getPathAfterTool(currentWord.getPronounce()));
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -342,7 +343,7 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
                 // state, as MediaPlayer requires.
                 mediaPlayer.reset();
                 try {
-                    mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getFileName(caseInfo.getPronounce()));
+                    mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getPathAfterTool(caseInfo.getPronounce()));
                     mediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -353,7 +354,7 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
                 mediaPlayer.stop();
                 mediaPlayer.reset();
                 try {
-                    mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getFileName(currentWord.getPronounce()));
+                    mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getPathAfterTool(currentWord.getPronounce()));
                     mediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -450,30 +451,30 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
         backside2.setVisibility(View.GONE);
         backside3.setVisibility(View.GONE);
         backside4.setVisibility(View.GONE);
-        l.a(this).a(currentWord.getPicturea())
-                .a(getResources().getDrawable(R.drawable.word_default_img_bg))
-                .d()
-                .c(getResources().getDrawable(R.drawable.word_default_img_bg))
-                .a(com.b.a.d.b.c_2.ALL)
-                .a(selector1);
-        l.a(this).a(currentWord.getPictureb())
-                .a(getResources().getDrawable(R.drawable.word_default_img_bg))
-                .d()
-                .c(getResources().getDrawable(R.drawable.word_default_img_bg))
-                .a(com.b.a.d.b.c_2.ALL)
-                .a(selector2);
-        l.a(this).a(currentWord.getPicturec())
-                .a(getResources().getDrawable(R.drawable.word_default_img_bg))
-                .d()
-                .c(getResources().getDrawable(R.drawable.word_default_img_bg))
-                .a(com.b.a.d.b.c_2.ALL)
-                .a(selector3);
-        l.a(this).a(currentWord.getPictured())
-                .a(getResources().getDrawable(R.drawable.word_default_img_bg))
-                .d()
-                .c(getResources().getDrawable(R.drawable.word_default_img_bg))
-                .a(com.b.a.d.b.c_2.ALL)
-                .a(selector4);
+        Glide.with(this).load(currentWord.getPicturea())
+                .placeholder(getResources().getDrawable(R.drawable.word_default_img_bg))
+                .dontAnimate()
+                .error(getResources().getDrawable(R.drawable.word_default_img_bg))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(selector1);
+        Glide.with(this).load(currentWord.getPictureb())
+                .placeholder(getResources().getDrawable(R.drawable.word_default_img_bg))
+                .dontAnimate()
+                .error(getResources().getDrawable(R.drawable.word_default_img_bg))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(selector2);
+        Glide.with(this).load(currentWord.getPicturec())
+                .placeholder(getResources().getDrawable(R.drawable.word_default_img_bg))
+                .dontAnimate()
+                .error(getResources().getDrawable(R.drawable.word_default_img_bg))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(selector3);
+        Glide.with(this).load(currentWord.getPictured())
+                .placeholder(getResources().getDrawable(R.drawable.word_default_img_bg))
+                .dontAnimate()
+                .error(getResources().getDrawable(R.drawable.word_default_img_bg))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(selector4);
     }
 
     private void showNextHint() {
@@ -493,7 +494,7 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
                     exampleMainText.setText(caseInfo.getChinese());
                     exampleSubText.setText("");
                     try {
-                        mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getFileName(currentWord.getPronounce()));
+                        mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getPathAfterTool(currentWord.getPronounce()));
                         mediaPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -503,7 +504,7 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
                     exampleMainText.setText(caseInfo.getKey());
                     exampleSubText.setText(caseInfo.getChinese());
                     try {
-                        mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getFileName(caseInfo.getPronounce()));
+                        mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getPathAfterTool(caseInfo.getPronounce()));
                         mediaPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -516,7 +517,7 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
                 exampleMainText.setText(currentWord.getKey());
                 exampleSubText.setText(currentWord.getFirstChinese());
                 try {
-                    mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getFileName(currentWord.getPronounce()));
+                    mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getPathAfterTool(currentWord.getPronounce()));
                     mediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
