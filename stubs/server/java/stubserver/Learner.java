@@ -19,8 +19,7 @@ final class Learner {
     /** One answer from 56000402: recite answers carry word type 0/1, exercise answers 2/3/4. */
     static final class Answer {
         final LocalDate date;
-        final int wordId;
-        final int type;
+        final int wordId, type;
         final boolean right;
 
         Answer(LocalDate date, int wordId, int type, boolean right) {
@@ -33,14 +32,10 @@ final class Learner {
 
     final long id;
     final String openId;
+    /** Null until login hands one out, and again after invalidateToken. */
     String token;
-    String nickname;
-    String portrait;
-    String accessToken;
+    String nickname, portrait, accessToken, os, device, resolution;
     int openPlatform;
-    String os;
-    String device;
-    String resolution;
     /** The textbook being learnt; 0 until 56000306 picks one. */
     int textbookId;
     final Set<Integer> addedTextbooks = new LinkedHashSet<>();

@@ -7,8 +7,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -18,7 +21,8 @@ import stubserver.BackendServer;
 /**
  * The host's part of a run under Robolectric, as a device would give it: the backend replacement
  * on this machine (the "wordtutor.server" setting points the app at it), Retrofit's Android
- * platform (callbacks on the main thread), and moving from one started activity to the next.
+ * platform (callbacks on the main thread), FileDownloader's service, media for MediaPlayer, and
+ * moving from one started activity to the next.
  */
 public final class Host {
 
@@ -27,7 +31,9 @@ public final class Host {
     private Host() {
     }
 
+    /** Call at the start of each test: the backend replacement, and media for every data source. */
     public static synchronized BackendServer server() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         if (server == null) {
             server = new BackendServer(0);
             server.start();
@@ -44,12 +50,22 @@ public final class Host {
         return server;
     }
 
-    /** Runs the main looper, as time passes, until done holds (15 s at most). */
+    /**
+     * Runs the main looper, as time passes, until done holds (15 s at most). A FileDownloader
+     * service that the app asked for is started, as the device would start it.
+     */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15_000;
+        Application app = RuntimeEnvironment.getApplication();
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
+            }
+            Intent service = shadowOf(app).peekNextStartedService();
+            if (service != null && service.getComponent().getClassName().startsWith(FileDownloadService.class.getName())) {
+                shadowOf(app).getNextStartedService();
+                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service)
+                        .create().startCommand(0, 1);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
