@@ -3,7 +3,6 @@ package com.kk.wordtutor.ui.activity.h5;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -51,32 +50,8 @@ public class H5ViewActivity extends BaseActivity implements View.OnClickListener
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
         // Links inside the page open in this WebView rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        webView.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        webView.onPause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        // Detach before destroy, so the WebView is not destroyed while still in the window.
-        ViewGroup parent = (ViewGroup) webView.getParent();
-        if (parent != null) {
-            parent.removeView(webView);
-        }
-        webView.destroy();
-        super.onDestroy();
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.Map;
  * 微信登录。Sign-in runs in four steps, each started by the previous one's success:
  * WeChat authorization (Umeng getPlatformInfo) -> login with the openid -> register the WeChat
  * profile -> load the user info, then open main or course edit as SplashActivity does. Any failure
- * shows a toast and lets the user tap the button again.
+ * shows a toast.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener, LoginView {
 
@@ -53,9 +53,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private String nickName;
     private String portrait;
 
-    // 登录流程进行中，防止重复点击
-    private boolean loggingIn = false;
-
     /**
      * Answers of the WeChat authorization. On success the profile is kept and the login request
      * is sent with the openid.
@@ -67,8 +64,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-            if (isFinishing())
-                return;
             if (data == null || TextUtils.isEmpty(data.get(StoragePaths.OPEN_ID_KEY))) {
                 loginFailed(R.string.login_auth_failed);
                 return;
@@ -82,15 +77,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-            if (isFinishing())
-                return;
             loginFailed(R.string.login_auth_failed);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
-            if (isFinishing())
-                return;
             loginFailed(R.string.login_auth_cancel);
         }
     };
@@ -112,21 +103,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 授权结果可能经由本界面返回，交给友盟处理
@@ -137,9 +113,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_wechat_login://微信登录
-                if (loggingIn)
-                    return;
-                setLoggingIn(true);
                 UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, authListener);
                 break;
             default:
@@ -153,8 +126,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void onLoginSucceeded(LoginBean bean) {
-        if (isFinishing())
-            return;
         if (bean == null || !ResultTagCodes.TAG_SUCCESS.equals(bean.getTagCode())) {
             loginFailed(R.string.login_failed);
             return;
@@ -165,24 +136,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onLoginFailed() {
-        if (isFinishing())
-            return;
         loginFailed(R.string.login_failed);
     }
 
     @Override
     public void onRegisterSucceeded() {
-        if (isFinishing())
-            return;
         LoginBean loginBean = AppPrefs.getInstance().getLoginBean();
         loginPresenter.loadUserInfo(loginBean.getUserId(), loginBean.getToken());
     }
 
     @Override
     public void onRegisterFailed() {
-        if (isFinishing())
-            return;
-        AppPrefs.getInstance().clearLoginBean();
         loginFailed(R.string.login_register_failed);
     }
 
@@ -192,8 +156,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void showUserInfo(UserInfoBean bean) {
-        if (isFinishing())
-            return;
         AppPrefs.getInstance().setUserInfoBean(bean);
         if (bean.getTextbookId() > 0) {
             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
@@ -209,25 +171,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onUserInfoFailed() {
-        if (isFinishing())
-            return;
-        AppPrefs.getInstance().clearLoginBean();
         loginFailed(R.string.login_user_info_failed);
     }
 
-    /**
-     * Ends a failed attempt: shows the reason and re-enables the button. When the failure comes
-     * after the login was stored (register, user info), the caller clears it first, so the next
-     * launch does not start with a half-done sign-in.
-     */
     private void loginFailed(int messageId) {
         Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show();
-        setLoggingIn(false);
-    }
-
-    private void setLoggingIn(boolean loggingIn) {
-        this.loggingIn = loggingIn;
-        wechatLoginText.setText(loggingIn ? R.string.login_logging_in : R.string.login_wechat);
     }
 
     private static String valueOf(Map<String, String> data, String key) {
