@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.kk.wordtutor.framework.bean.BaseBean;
 import com.kk.wordtutor.framework.bean.LoginBean;
 import com.kk.wordtutor.framework.bean.UpdateBean;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
 
 import retrofit2.Response;
 import stubserver.BackendServer;
@@ -139,13 +144,13 @@ public class HomeCourseJobsTest {
         ImageView portrait = home.findViewById(R.id.img_nav_poster);
         Host.waitFor(() -> "Anna".equals(nickname.getText().toString()));
         assertEquals(BOOK_1, text(home, R.id.tv_my_class));
-        Host.waitFor(() -> portrait.getDrawable() != null && portrait.getDrawable().getIntrinsicWidth() == 64);
+        Host.waitFor(() -> portrait.getDrawable() instanceof GlideDrawable); // loaded from the portrait URL
 
         server.createUser("hcj-drawer", "Anna Lee", 0);
         home.findViewById(R.id.layout_my_info).performClick();
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawFramesUntil(home, () -> drawer.isDrawerOpen(Gravity.START));
         Host.waitFor(() -> "Anna Lee".equals(nickname.getText().toString()));
-        Host.waitFor(() -> ((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.drawer_layout))
-                .isDrawerOpen(Gravity.START));
 
         home.findViewById(R.id.img_close_bind_phone).performClick();
         assertEquals(View.GONE, home.findViewById(R.id.layout_notify_bind_phone).getVisibility());
@@ -248,6 +253,15 @@ public class HomeCourseJobsTest {
         new HomePresenter(view).checkUpdate();
         Host.waitFor(() -> bean[0] != null);
         return bean[0];
+    }
+
+    /** Robolectric draws no frames, so a sliding drawer never moves: draw them as the screen would while time passes. */
+    private static void drawFramesUntil(Activity screen, BooleanSupplier done) throws Exception {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        Host.waitFor(() -> {
+            screen.getWindow().getDecorView().draw(canvas);
+            return done.getAsBoolean();
+        });
     }
 
     private static Dialog show(Dialog dialog) {
