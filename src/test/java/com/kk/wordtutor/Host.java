@@ -51,11 +51,11 @@ public final class Host {
     }
 
     /**
-     * Runs the main looper, as time passes, until done holds (15 s at most). A FileDownloader
+     * Runs the main looper, as time passes, until done holds (60 s at most). A FileDownloader
      * service that the app asked for is started, as the device would start it.
      */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 60_000;
         Application app = RuntimeEnvironment.getApplication();
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -43,9 +43,10 @@ public class ApiFactory {
     httpClientBuilder.addInterceptor(new Interceptor() {
       @Override public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        // Every EntranceApi call carries "parameter" as its only query, so index 0 is that value.
+        // Every EntranceApi call carries "parameter" as its only query, so index 0 is that value,
+        // already decoded.
         String queryParameter = request.url().queryParameterValue(0);
-        String value = URLDecoder.decode(queryParameter, "UTF-8");
+        String value = queryParameter;
 
         String url = request.url().toString();
         // The URL is decoded, the value's text is removed, and the value is appended form-encoded.

@@ -50,8 +50,8 @@ public class FileLogger {
     private void openFile(){
         try {
             File file= new File(StoragePaths.cacheLogDir);
-            // mkdir creates only the last directory, so its parents must already exist.
-            file.mkdir();
+            // mkdirs also creates the missing parents.
+            file.mkdirs();
             file= new File(file,fileName);
             if (!file.exists()){
                 file.createNewFile();
