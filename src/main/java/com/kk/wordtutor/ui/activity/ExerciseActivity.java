@@ -231,7 +231,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         // A negative index means the last item is already on screen, so this answer ends the set
         // and submits.
         if (currentIndex < 0) {
-            presenter.submitExercise(unitId, exerciseBean.getCount(), stayTime);
+            presenter.submitExercise(unitId, exerciseBean.getCount(), totalStayTime);
         } else {
             showNextExercise(skipAnimation);
         }
