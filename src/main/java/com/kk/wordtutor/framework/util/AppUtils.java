@@ -10,8 +10,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -125,23 +123,10 @@ public class AppUtils {
     }
 
     /**
-     * 用 Application 弹出短提示，可在任意线程调用
+     * 用 Application 弹出短提示
      */
-    public static void showToast(final int resId) {
-        final Context context = AppContext.getApplication();
-        if (context == null) {
-            return;
-        }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
-        } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
+    public static void showToast(int resId) {
+        Toast.makeText(AppContext.getApplication(), resId, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -165,26 +150,11 @@ public class AppUtils {
     }
 
     /**
-     * 只有一个“确定”按钮的提示框
+     * 只有一个“确定”按钮的提示框。CustomDialog 只在设置了负按钮文字时才显示按钮行，
+     * 所以“确定”放在负按钮上。
      */
     public static CustomDialog showDialog(Context context, String title, String message,
                                           DialogInterface.OnClickListener listener, boolean cancelable) {
-        return showSingleButtonDialog(context, title, message, listener, cancelable);
-    }
-
-    /**
-     * 只有一个“确定”按钮的消息框
-     */
-    public static CustomDialog showMessageDialog(Context context, String title, String message,
-                                                 DialogInterface.OnClickListener listener, boolean cancelable) {
-        return showSingleButtonDialog(context, title, message, listener, cancelable);
-    }
-
-    /**
-     * CustomDialog 只在设置了负按钮文字时才显示按钮行，所以单按钮框把“确定”放在负按钮上。
-     */
-    private static CustomDialog showSingleButtonDialog(Context context, String title, String message,
-                                                       DialogInterface.OnClickListener listener, boolean cancelable) {
         if (!canShowDialog(context)) {
             return null;
         }
@@ -194,6 +164,14 @@ public class AppUtils {
                 .setNegativeButton(CONFIRM_TEXT, listener)
                 .setCancelable(cancelable);
         return builder.show();
+    }
+
+    /**
+     * 只有一个“确定”按钮的消息框，同 showDialog
+     */
+    public static CustomDialog showMessageDialog(Context context, String title, String message,
+                                                 DialogInterface.OnClickListener listener, boolean cancelable) {
+        return showDialog(context, title, message, listener, cancelable);
     }
 
     private static boolean canShowDialog(Context context) {

@@ -24,7 +24,7 @@ public class CommonUtils {
      * dp 转像素，四舍五入
      */
     public static int dpToPx(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+        return AppUtils.dipToPx(dp);
     }
 
     /**

@@ -9,7 +9,7 @@ public class ToastUtil {
     }
 
     /**
-     * 用 Application 弹出字符串资源 resId 的短提示，可在任意线程调用
+     * 用 Application 弹出字符串资源 resId 的短提示
      */
     public static void show(int resId) {
         AppUtils.showToast(resId);

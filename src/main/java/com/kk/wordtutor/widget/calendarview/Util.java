@@ -2,6 +2,8 @@ package com.kk.wordtutor.widget.calendarview;
 
 import android.content.Context;
 
+import com.kk.wordtutor.framework.util.AppUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -18,8 +20,7 @@ final class Util {
      * dp 转像素，四舍五入
      */
     static int dipToPx(Context context, float dpValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return AppUtils.dpToPx(context, dpValue);
     }
 
     /**
