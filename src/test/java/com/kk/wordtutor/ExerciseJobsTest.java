@@ -108,6 +108,7 @@ public class ExerciseJobsTest {
         // 3 of 4 first answers right: 30 of 40 points passes the unit (60 %)
         Activity pass = Host.next();
         assertTrue(pass instanceof PassCustomsActivity);
+        assertEquals("4", text(pass, R.id.tv_do_exercise)); // the exercise bean's four exercises
         assertTrue(exercise.isFinishing());
         // the whole run's time counts for today, the description's 1.5 s included
         long time = call(SignedRequests.buildUserInfoQuery(), MyScheduleBean.class).getTodayTime();

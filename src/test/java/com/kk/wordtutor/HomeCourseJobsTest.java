@@ -105,6 +105,7 @@ public class HomeCourseJobsTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertButtons(dialog, View.VISIBLE, View.VISIBLE, View.GONE);
+            Host.waitFor(() -> ((ImageView) dialog.findViewById(R.id.img_bg)).getDrawable() instanceof GlideDrawable);
             assertTrue(text(dialog, R.id.tv_update_content).length() > 0);
             dialog.findViewById(R.id.tv_update_right_now).performClick();
             assertOpens(url);
@@ -119,7 +120,8 @@ public class HomeCourseJobsTest {
             server.setLatestVersion("4.2.18", true);
             UpdateBean forced = check(home);
             assertEquals(UpdateDialog.STATE_NOVATIO_NECESSARIA, forced.getCheckResult());
-            Dialog forcedDialog = show(new UpdateDialog(home, forced, R.style.dialog));
+            Dialog forcedDialog = ShadowDialog.getLatestDialog();
+            assertTrue(forcedDialog != dialog && forcedDialog.isShowing());
             assertButtons(forcedDialog, View.GONE, View.GONE, View.VISIBLE);
             forcedDialog.findViewById(R.id.tv_novatio_necessaria).performClick();
             assertOpens(url);
@@ -210,6 +212,7 @@ public class HomeCourseJobsTest {
         assertEquals(0, mark(grid, 0));
         assertEquals(R.drawable.word_course_learing, mark(grid, 1));
         assertEquals(View.GONE, grid.getChildAt(2).findViewById(R.id.layout_content).getVisibility());
+        Host.waitFor(() -> ((ImageView) grid.getChildAt(2).findViewById(R.id.img_bg)).getDrawable() instanceof GlideDrawable);
         grid.getChildAt(2).performClick();
         assertEquals(CourseEditActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -189,7 +189,7 @@ public class StudyJobsTest {
         assertEquals("book  书", text(word, R.id.tv_previous_word));
         word.findViewById(R.id.layoput_previous).performClick();
         WordDescriptionActivity previous = (WordDescriptionActivity) Host.next();
-        assertEquals("book", text(previous, R.id.tv_word));
+        assertEquals("a story book", text(previous, R.id.tv_example_phrase));
         word.findViewById(R.id.layout_img_2).performClick();
         answerDescription(recite, 1, "pen");
         word(recite, "desk").findViewById(R.id.layout_img_3).performClick();

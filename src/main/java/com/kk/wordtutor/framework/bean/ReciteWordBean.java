@@ -80,6 +80,7 @@ public class ReciteWordBean extends BaseBean implements Serializable {
             pronounce = bean.getPronounce();
             chinese = bean.getChinese();
             picture = bean.getPicture();
+            phrase = bean.getPhrase();
             type = bean.getType();
 
             // The four picture fields are copied one by one, like the other fields.

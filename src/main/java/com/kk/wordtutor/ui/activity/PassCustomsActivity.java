@@ -69,17 +69,16 @@ public class PassCustomsActivity extends BaseActivity implements View.OnClickLis
 		sureButton.setOnClickListener(this);
 
 
-		// A null bean shows "N" in all three fields. This covers exercise mode and a missing
-		// extra.
-		if (wordFeedBack == null) {
+		// A missing bean for the mode shows "N" in all three fields.
+		if (isExercise ? exerciseFeedBack == null : wordFeedBack == null) {
 			learnUnitText.setText("N");
 			newWordsText.setText("N");
 			doExerciseText.setText("N");
 		} else {
 			// The unit rank comes from stored prefs, not from the intent.
 			learnUnitText.setText(getString(R.string.finish_unit_learn, AppPrefs.getInstance().getInt("unit_rank")));
-			newWordsText.setText(String.valueOf(wordFeedBack.getTotalWords()));
-			doExerciseText.setText(String.valueOf(wordFeedBack.getTotalPractise()));
+			newWordsText.setText(String.valueOf(isExercise ? exerciseFeedBack.getTotalWords() : wordFeedBack.getTotalWords()));
+			doExerciseText.setText(String.valueOf(isExercise ? exerciseFeedBack.getTotalPractise() : wordFeedBack.getTotalPractise()));
 		}
 	}
 
