@@ -432,7 +432,7 @@ public final class BackendServer {
     private Learner login(String openId) {
         Learner user = usersByOpenId.get(openId);
         if (user == null) {
-            user = new Learner(nextUserId++, openId);
+            user = new Learner(nextUserId++);
             user.nickname = "学员" + user.id;
             users.put(user.id, user);
             usersByOpenId.put(openId, user);
@@ -445,31 +445,21 @@ public final class BackendServer {
         return user;
     }
 
-    private static void device(Learner user, JsonObject req) {
-        user.os = text(req, "os");
-        user.device = text(req, "device");
-        user.resolution = text(req, "resolution");
-    }
-
     /** 56000503: an unknown openId makes a new user; the reply is the LoginBean (userId, token). */
     private Map<String, Object> loginReply(JsonObject req) throws Fail {
         Learner user = login(required(req, "openId"));
-        device(user, req);
         return ok("userId", user.id, "token", user.token);
     }
 
     /** 56000504: stores the profile of the openId's user (made if new); replies its UserInfoBean. */
     private Map<String, Object> register(JsonObject req) throws Fail {
         Learner user = login(required(req, "openId"));
-        device(user, req);
         if (text(req, "nickName") != null) {
             user.nickname = text(req, "nickName");
         }
         if (text(req, "portrait") != null) {
             user.portrait = text(req, "portrait");
         }
-        user.accessToken = text(req, "accessToken");
-        user.openPlatform = req.has("openPlatform") ? (int) number(req, "openPlatform") : 0;
         return userInfo(user);
     }
 

@@ -20,22 +20,18 @@ final class Learner {
     static final class Answer {
         final LocalDate date;
         final int wordId, type;
-        final boolean right;
 
-        Answer(LocalDate date, int wordId, int type, boolean right) {
+        Answer(LocalDate date, int wordId, int type) {
             this.date = date;
             this.wordId = wordId;
             this.type = type;
-            this.right = right;
         }
     }
 
     final long id;
-    final String openId;
     /** Null until login hands one out, and again after invalidateToken. */
     String token;
-    String nickname, portrait, accessToken, os, device, resolution;
-    int openPlatform;
+    String nickname, portrait;
     /** The textbook being learnt; 0 until 56000306 picks one. */
     int textbookId;
     final Set<Integer> addedTextbooks = new LinkedHashSet<>();
@@ -52,13 +48,12 @@ final class Learner {
     final Map<Integer, Set<LocalDate>> unitDays = new HashMap<>();
     final Set<Integer> passedUnits = new HashSet<>();
 
-    Learner(long id, String openId) {
+    Learner(long id) {
         this.id = id;
-        this.openId = openId;
     }
 
     void answer(LocalDate day, Content.Word word, int type, boolean right) {
-        answers.add(new Answer(day, word.id, type, right));
+        answers.add(new Answer(day, word.id, type));
         if (type >= 2) {
             exerciseRight.put(word.id + ":" + type, right);
         } else {

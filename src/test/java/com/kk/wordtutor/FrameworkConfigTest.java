@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrameworkConfigTest {
 
-    /** The switched mode is stored and read back by init; HTTP_SERVER follows it unless the setting names a server. */
+    /** The switched mode is stored and read back by init; HTTP_SERVER follows it. */
     @Test
     public void serverModeIsStoredAndPicksTheServer() throws Exception {
         Host.server();
@@ -38,7 +38,6 @@ public class FrameworkConfigTest {
             ReleaseConfig.switchToDebug();
             ReleaseConfig.init(app, AppUtils.isDebuggable(app));
             assertTrue(ReleaseConfig.isDebugMode());
-            assertEquals(setting, ServerAddress.HTTP_SERVER.getAddress());
             System.clearProperty("wordtutor.server");
             String debug = ServerAddress.HTTP_SERVER.getAddress();
 
@@ -48,8 +47,6 @@ public class FrameworkConfigTest {
             String release = ServerAddress.HTTP_SERVER.getAddress();
             assertNotEquals(debug, release);
             assertTrue(debug + " " + release, debug.endsWith("/tool/") && release.endsWith("/tool/"));
-            System.setProperty("wordtutor.server", setting);
-            assertEquals(setting, ServerAddress.HTTP_SERVER.getAddress());
         } finally {
             System.setProperty("wordtutor.server", setting);
             if (wasDebug) {

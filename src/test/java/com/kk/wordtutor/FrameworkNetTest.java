@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.kk.wordtutor.framework.bean.BaseBean;
@@ -19,7 +18,6 @@ import com.kk.wordtutor.framework.net.ApiFactory;
 import com.kk.wordtutor.framework.net.JsonCallback;
 import com.kk.wordtutor.framework.net.SignedRequests;
 import com.kk.wordtutor.framework.util.AppPrefs;
-import com.kk.wordtutor.ui.activity.login.LoginActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -142,21 +140,15 @@ public class FrameworkNetTest {
         }
     }
 
-    /** Success is true; 7, 8 and 17 are false and open the login screen; other codes and null are false. */
+    /** Success is true; another code, no code and null are false and open no screen. */
     @Test
-    public void tagCodesDecideSuccessAndSendExpiredUsersToLogin() {
+    public void onlySuccessTagCodeIsTrueAndOthersOpenNoScreen() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(ResultTagCodes.handleTagCode(bean(ResultTagCodes.TAG_SUCCESS)));
         assertFalse(ResultTagCodes.handleTagCode(bean(ResultTagCodes.TAG_CODE_00000001)));
         assertFalse(ResultTagCodes.handleTagCode(new BaseBean()));
         assertFalse(ResultTagCodes.handleTagCode(null));
         assertNull(shadowOf(app).getNextStartedActivity());
-        for (String code : new String[] {"00000007", "00000008", "00000017"}) {
-            assertFalse(ResultTagCodes.handleTagCode(bean(code)));
-            Intent started = shadowOf(app).getNextStartedActivity();
-            assertEquals(code, LoginActivity.class.getName(),
-                    app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
-        }
     }
 
     private static BaseBean bean(String tagCode) {

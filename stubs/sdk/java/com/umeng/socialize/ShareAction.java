@@ -21,7 +21,6 @@ public class ShareAction {
     private String webUrl;
     private String webTitle;
     private String webDescription;
-    private UMImage webThumb;
 
     public ShareAction(Activity activity) {
     }
@@ -60,7 +59,6 @@ public class ShareAction {
                 webUrl = web.getUrl();
                 webTitle = web.getTitle();
                 webDescription = web.getDescription();
-                webThumb = web.getThumb();
             }
             UMShareAPI.recordShare(this);
         }
@@ -104,9 +102,5 @@ public class ShareAction {
 
     public String getWebDescription() {
         return webDescription;
-    }
-
-    public UMImage getWebThumb() {
-        return webThumb;
     }
 }

@@ -11,7 +11,7 @@ public interface ReciteWordView {
 
     void showProgress(int progress, int total);
 
-    void showPreviousWord();
+    void onError();
 
     void showWordFeedback(WordFeedBackBean bean);
 

@@ -9,25 +9,17 @@ import java.io.File;
 /** An image to share: either a file on disk or a drawable resource id. */
 public class UMImage {
     private final File file;
-    private final int resourceId;
 
     public UMImage(Context context, File file) {
         this.file = file;
-        this.resourceId = 0;
     }
 
     public UMImage(Context context, int resourceId) {
         this.file = null;
-        this.resourceId = resourceId;
     }
 
     /** The file given to the constructor, or null when built from a resource id. */
     public File getFile() {
         return file;
-    }
-
-    /** The resource id given to the constructor, or 0 when built from a file. */
-    public int getResourceId() {
-        return resourceId;
     }
 }

@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class FullListView extends ListView {
 
-    public FullListView(Context context) {
-        super(context);
-    }
-
     public FullListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FullListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

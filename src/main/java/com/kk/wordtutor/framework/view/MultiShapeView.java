@@ -13,16 +13,8 @@ public class MultiShapeView extends ImageView {
 
     private final Path clipPath = new Path();
 
-    public MultiShapeView(Context context) {
-        super(context);
-    }
-
     public MultiShapeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MultiShapeView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class MultiShapeViewSpecial extends MultiShapeView {
 
-    public MultiShapeViewSpecial(Context context) {
-        super(context);
-    }
-
     public MultiShapeViewSpecial(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MultiShapeViewSpecial(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

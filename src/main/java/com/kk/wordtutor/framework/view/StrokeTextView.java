@@ -27,17 +27,9 @@ public class StrokeTextView extends TextView {
      */
     private final TextView outlineView;
 
-    public StrokeTextView(Context context) {
-        this(context, null);
-    }
-
     public StrokeTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
-    }
-
-    public StrokeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        outlineView = new TextView(context, attrs, defStyleAttr);
+        super(context, attrs, android.R.attr.textViewStyle);
+        outlineView = new TextView(context, attrs, android.R.attr.textViewStyle);
         TextPaint paint = outlineView.getPaint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);

@@ -258,7 +258,7 @@ public class ReciteWordsActivity extends BaseActivity implements ReciteWordView,
     }
 
     @Override
-    public void showPreviousWord() {
+    public void onError() {
         Intent intent = new Intent(this, WordDescriptionActivity.class);
         // Started without a result, so no time is added and no word advances.
         intent.putExtra(KEY_WORD_INFO_LIST_BEAN, secondWord);

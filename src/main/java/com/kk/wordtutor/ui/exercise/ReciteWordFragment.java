@@ -365,7 +365,7 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
                 showNextHint();
                 break;
             case R.id.layoput_previous:
-                callback.showPreviousWord();
+                callback.onError();
                 break;
             case R.id.layout_img_1:
                 mediaPlayer.stop();

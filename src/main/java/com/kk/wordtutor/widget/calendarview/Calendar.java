@@ -107,10 +107,4 @@ public class Calendar implements Serializable {
     public int hashCode() {
         return (year * 100 + month) * 100 + day;
     }
-
-    @Override
-    public String toString() {
-        return year + "-" + (month < 10 ? "0" + month : String.valueOf(month)) + "-"
-                + (day < 10 ? "0" + day : String.valueOf(day));
-    }
 }

@@ -57,18 +57,8 @@ public class CalendarView extends LinearLayout {
     private int mCurYear;
     private int mCurMonth;
 
-    public CalendarView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public CalendarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
