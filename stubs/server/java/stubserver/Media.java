@@ -13,10 +13,13 @@ final class Media {
     private Media() {
     }
 
-    /** A solid-colour PNG; the colour follows the name, so each picture looks different. */
+    /**
+     * A solid-colour PNG; the colour follows the name, so each picture looks different. Light
+     * colours, so that text the app draws over a picture stays readable.
+     */
     static byte[] png(String name, int width, int height) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65535f, 0.55f, 0.9f);
+        int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65535f, 0.15f, 1f);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 image.setRGB(x, y, rgb);

@@ -81,7 +81,8 @@ public class StudyJobsTest {
         assertEquals("Unit 2 Animals", text(screen, R.id.tv_unit_title_2));
         assertEquals("", text(screen, R.id.tv_unit_1));
         assertEquals(R.drawable.word_unit_already_study, shadowOf(screen.findViewById(R.id.tv_unit_1).getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.word_unit_unstartable, shadowOf(screen.findViewById(R.id.tv_unit_2).getBackground()).getCreatedFromResId());
+        assertEquals("2", text(screen, R.id.tv_unit_2)); // open (isPass 2): the layout's number on its own colour
+        assertEquals(R.drawable.bg_unit_open, shadowOf(screen.findViewById(R.id.tv_unit_2).getBackground()).getCreatedFromResId());
         assertEquals(View.GONE, screen.findViewById(R.id.layout_unit_3).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.layout_unit_6).getVisibility());
         assertEquals("40", text(screen, R.id.tv_my_score));

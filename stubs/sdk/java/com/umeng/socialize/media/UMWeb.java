@@ -2,12 +2,11 @@
 // runs and tests.
 package com.umeng.socialize.media;
 
-/** A web link to share, with a title, a description and a thumbnail. */
+/** A web link to share, with a title and a description; nothing reads the thumbnail. */
 public class UMWeb {
     private final String url;
     private String title;
     private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -22,7 +21,6 @@ public class UMWeb {
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public String getUrl() {
@@ -35,9 +33,5 @@ public class UMWeb {
 
     public String getDescription() {
         return description;
-    }
-
-    public UMImage getThumb() {
-        return thumb;
     }
 }

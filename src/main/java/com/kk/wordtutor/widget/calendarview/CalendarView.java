@@ -47,7 +47,7 @@ public class CalendarView extends LinearLayout {
      */
     private static final int HORIZONTAL_PADDING_DP = 8;
     private static final int WEEK_TEXT_SIZE_DP = 12;
-    private static final int WEEK_TEXT_COLOR = 0xff7c86a2;
+    private static final int WEEK_TEXT_COLOR = 0xff5c6785;
     /**
      * Used for scheme days whose own scheme colour is 0.
      */
