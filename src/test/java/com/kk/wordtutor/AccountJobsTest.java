@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -79,6 +81,13 @@ public class AccountJobsTest {
         AppPrefs.getInstance().clearLoginBean();
         Host.launch(new Intent(app, SplashActivity.class));
         assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
+
+        // left with back before the replies: no screen opens later
+        Host.launch(new Intent(app, SplashActivity.class)).onBackPressed();
+        long replied = System.currentTimeMillis() + 2000;
+        Host.waitFor(() -> System.currentTimeMillis() > replied);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -107,6 +116,13 @@ public class AccountJobsTest {
         assertEquals(app.getString(R.string.login_wechat), button.getText().toString());
         assertFalse(refused.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, account);
+        server.failNext(56000503, null); // the login is refused: no sign-in, no screen
+        Activity rejected = Host.launch(new Intent(app, LoginActivity.class));
+        rejected.findViewById(R.id.tv_wechat_login).performClick();
+        Host.waitFor(() -> app.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -123,6 +139,7 @@ public class AccountJobsTest {
             feedback.findViewById(R.id.tv_commit).performClick();
             Intent intent = nextIntent();
             assertEquals(code, "ui.activity.login.LoginActivity", intent.getAction());
+            assertTrue(code, (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0); // from the application context
             assertTrue(Host.launch(intent) instanceof LoginActivity);
         }
     }

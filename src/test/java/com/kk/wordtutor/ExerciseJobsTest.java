@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import com.kk.wordtutor.framework.net.JsonCallback;
 import com.kk.wordtutor.framework.net.ResponseData;
 import com.kk.wordtutor.framework.net.SignedRequests;
 import com.kk.wordtutor.framework.util.AppPrefs;
+import com.kk.wordtutor.framework.util.AppUtils;
 import com.kk.wordtutor.framework.util.JsonUtil;
 import com.kk.wordtutor.ui.activity.ExerciseActivity;
 import com.kk.wordtutor.ui.activity.ExerciseDescriptionActivity;
@@ -42,16 +45,21 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -207,6 +215,38 @@ public class ExerciseJobsTest {
         assertEquals(word.getWeiboDes() + link, shares.get(3).getText());
         assertEquals(card, shares.get(3).getImage().getFile());
         assertEquals(4, shares.size());
+
+        // as ReciteWordsActivity opens it when the result fails: the link is shared alone
+        Host.launch(new Intent(app, WordReciteFeedBackActivity.class)).findViewById(R.id.img_qq).performClick();
+        assertEquals(link, UMShareAPI.getShares().get(4).getWebUrl());
+    }
+
+    /** A word question whose audio can't be prepared starts no player; leaving right after a pick runs nothing late. */
+    @Test
+    public void exerciseScreenSkipsUnpreparedAudioAndLeavesCleanly() throws Exception {
+        signIn("ex-leave");
+        ExerciseBean bean = call(SignedRequests.buildUnitTextbookRequest(101, 1), ExerciseBean.class);
+        ExerciseBean.PractiseInfoListBean item = bean.getPractiseInfoList().get(0); // a word question
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppUtils.getSoundDirectory(app)
+                + AppPrefs.getPathAfterTool(item.getPronounce())), new IOException("no such file"));
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        try {
+            ActivityController<ExerciseActivity> controller = Robolectric.buildActivity(ExerciseActivity.class,
+                    new Intent(app, ExerciseActivity.class).putExtra(ExerciseActivity.EXERCISE_BEAN_KEY, bean)
+                            .putExtra(ExerciseActivity.UNIT_ID_KEY, 101)).setup();
+            Fragment[] shown = new Fragment[1];
+            Host.waitFor(() -> (shown[0] = controller.get().getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_container)) != null && shown[0].getView() != null);
+            MediaPlayer player = ReflectionHelpers.getField(shown[0], "mediaPlayer");
+            assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+
+            option(shown[0].getView(), item, false).performClick();
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } finally {
+            ShadowMediaPlayer.setCreateListener(null);
+        }
     }
 
     // ---- helpers ----

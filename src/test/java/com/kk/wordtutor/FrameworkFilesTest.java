@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -55,6 +56,14 @@ public class FrameworkFilesTest {
         assertTrue(report[0], props >= 0 && props < report[0].indexOf("IllegalStateException: " + marker));
         crashing.join(10_000);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+
+        // A handler installed before this one, as at a start where another came first, gets the crash too.
+        Throwable[] passedOn = new Throwable[1];
+        ReflectionHelpers.setStaticField(CrashHandler.class, "instance", null);
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn[0] = e);
+        IllegalStateException crash = new IllegalStateException("passed on");
+        CrashHandler.getInstance().uncaughtException(Thread.currentThread(), crash);
+        assertSame(crash, passedOn[0]);
     }
 
     /** With the debug switch on: start marker, the lines (null skipped), end marker; off: no file. */

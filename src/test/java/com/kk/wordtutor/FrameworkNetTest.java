@@ -64,6 +64,10 @@ public class FrameworkNetTest {
                 BaseBean.class);
         assertEquals(ResultTagCodes.TAG_SUCCESS, ((BaseBean) reply[0]).getTagCode());
         assertTrue(server.getFeedbacks().contains(content));
+
+        // A value that is also part of the path: only the query is rewritten, the path stays.
+        reply = send(cb -> ApiFactory.create2(server.getBaseUrl()).entrance("tool").enqueue(cb), BaseBean.class);
+        assertEquals(BackendServer.E_SIGN, ((BaseBean) reply[0]).getTagCode());
     }
 
     /** HTTP status, -1 (no response) and -2 (empty or unparsable body) reach onHttpFailure. */

@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.kk.wordtutor.framework.bean.BaseBean;
 import com.kk.wordtutor.framework.bean.LoginBean;
@@ -132,6 +134,7 @@ public class HomeCourseJobsTest {
             Dialog maintenanceDialog = show(new UpdateDialog(home, maintenance, R.style.dialog));
             assertButtons(maintenanceDialog, View.VISIBLE, View.VISIBLE, View.GONE);
             assertEquals(maintenance.getLatestVersionDesc(), text(maintenanceDialog, R.id.tv_update_content));
+            assertTrue(show(new UpdateDialog(home, R.style.dialog)).isShowing()); // made without a bean
         } finally {
             server.setMaintenance(false);
             server.setLatestVersion("4", false);
@@ -227,6 +230,36 @@ public class HomeCourseJobsTest {
         assertTrue(text(confirm, R.id.text).startsWith("三年级上册 - 人教版"));
         confirm.findViewById(R.id.positive_button).performClick();
         Host.waitFor(other::isFinishing);
+        controller.pause().resume();
+        Host.waitFor(() -> BOOK_1.equals(text(home, R.id.tv_content_title)));
+
+        // The course being learnt changes elsewhere: the screen's next load moves the mark.
+        home.findViewById(R.id.layout_nav_my_class).performClick();
+        Activity third = Host.next();
+        ViewGroup list = third.findViewById(R.id.gd_my_course);
+        Host.waitFor(() -> list.getChildCount() == 3 && mark(list, 0) != 0);
+        boolean[] moved = {false};
+        ApiClient.enqueue(SignedRequests.buildTextbookDetailRequest(2), new JsonCallback<BaseBean>(BaseBean.class) {
+            @Override protected void onHttpSuccess(Response response, BaseBean bean) { moved[0] = true; }
+            @Override protected void onHttpFailure(Throwable t, int errorCode) { }
+        });
+        Host.waitFor(() -> moved[0]);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(third);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(third);
+        Host.waitFor(() -> mark(list, 1) != 0);
+        assertEquals(0, mark(list, 0));
+
+        // Confirm sends the course being learnt, or the one tapped last when its dialog was cancelled.
+        third.findViewById(R.id.tv_sure).performClick();
+        Host.waitFor(third::isFinishing);
+        home.findViewById(R.id.layout_nav_my_class).performClick();
+        Activity fourth = Host.next();
+        ViewGroup again = fourth.findViewById(R.id.gd_my_course);
+        Host.waitFor(() -> again.getChildCount() == 3);
+        again.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
+        fourth.findViewById(R.id.tv_sure).performClick();
+        Host.waitFor(fourth::isFinishing);
         controller.pause().resume();
         Host.waitFor(() -> BOOK_1.equals(text(home, R.id.tv_content_title)));
     }

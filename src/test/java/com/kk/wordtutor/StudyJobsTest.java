@@ -155,7 +155,13 @@ public class StudyJobsTest {
         reload.findViewById(R.id.positive_button).performClick();
         reload = dialog(app().getString(R.string.download_error));
         reload.findViewById(R.id.positive_button).performClick();
-        dialog(app().getString(R.string.no_wifi_down_notify));
+        dialog(app().getString(R.string.no_wifi_down_notify)).findViewById(R.id.negative_button).performClick();
+
+        server.failNext(56000404, null); // a failed exercise load reloads the exercises
+        popup().getContentView().findViewById(R.id.tv_do_exercise).performClick();
+        dialog(app().getString(R.string.download_error)).findViewById(R.id.positive_button).performClick();
+        dialog(app().getString(R.string.no_wifi_down_notify)).findViewById(R.id.positive_button).performClick();
+        assertEquals(ExerciseActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /**
@@ -249,6 +255,7 @@ public class StudyJobsTest {
         assertEquals("The apple is red.", text(cases.getChildAt(1), R.id.tv_sentence));
         cases.getChildAt(1).findViewById(R.id.img_voice).performClick();
         assertPlays(cases.getAdapter(), "player", "apple_2.wav");
+        assertRowRebindsCovered(cases);
         screen.findViewById(R.id.layout_voice).performClick();
         assertPlays(screen, "mediaPlayer", "apple.wav");
         Thread.sleep(5);
@@ -269,6 +276,7 @@ public class StudyJobsTest {
         cases = screen.findViewById(R.id.lv_caseInfo);
         cases.getChildAt(0).findViewById(R.id.img_voice).performClick();
         assertPlays(cases.getAdapter(), "player", "apple_1.wav");
+        assertRowRebindsCovered(cases);
         screen.findViewById(R.id.layout_voice).performClick();
         assertPlays(screen, "mediaPlayer", "apple.wav");
         Thread.sleep(5);
@@ -375,6 +383,20 @@ public class StudyJobsTest {
         info.findViewById(R.id.tv_continue).performClick();
         shadowOf(recite).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         return info;
+    }
+
+    /**
+     * A row whose translation was shown, bound again for the other sentence (type 1), shows that
+     * one covered; the row types stay within the adapter's type count.
+     */
+    private static void assertRowRebindsCovered(ListView cases) {
+        View row = cases.getChildAt(0);
+        row.findViewById(R.id.tv_show).performClick();
+        assertTrue(row.findViewById(R.id.tv_show).getVisibility() != View.VISIBLE);
+        View again = cases.getAdapter().getView(1, row, cases);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_show).getVisibility());
+        assertEquals(1, cases.getAdapter().getItemViewType(1));
+        assertTrue(cases.getAdapter().getViewTypeCount() > 1);
     }
 
     /** The player was started on the downloaded file of this name. */

@@ -66,6 +66,11 @@ public class DescriptionAdapter extends BaseAdapter{
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
 	public long getItemId(int i) {
 		return i;
 	}
@@ -112,6 +117,8 @@ public class DescriptionAdapter extends BaseAdapter{
 		});
 
 		holder.chineseText.setText(caseInfo.getChinese());
+		// A recycled row may come with its cover removed, so each bind starts covered.
+		holder.showText.setVisibility(View.VISIBLE);
 		ViewGroup.LayoutParams contentParams = holder.chineseText.getLayoutParams();
 		ViewGroup.LayoutParams textParams = holder.showText.getLayoutParams();
 		// Gives the cover the Chinese text's layout height so it hides exactly that line.

@@ -42,9 +42,11 @@ public class MyCourseAdapter extends BaseAdapter{
 
 	/**
 	 * Replaces the contents of the adapter's own bean rather than its reference. The incoming
-	 * bean's list must be non-null for addAll.
+	 * bean's list must be non-null for addAll. The selection is cleared, so binding takes it from
+	 * the new learning states.
 	 */
 	public void updateCourses(MyCourseBean courseBean) {
+		selectedTextbookId = 0;
 		this.courseBean.setBgImg(courseBean.getBgImg());
 		this.courseBean.getCourseInfoList().clear();
 		this.courseBean.getCourseInfoList().addAll(courseBean.getCourseInfoList());
@@ -119,9 +121,8 @@ public class MyCourseAdapter extends BaseAdapter{
 					.asBitmap()
 					.into(holder.bgImage);
 
-			// Once set, the selection is never reset in this class, not even by updateCourses.
-			// Before that, the first course with a non-zero state that gets bound becomes the
-			// selection, so bind order decides it.
+			// Until updateCourses clears it, the selection stays. After that, the first course with
+			// a non-zero state that gets bound becomes the selection, so bind order decides it.
 			if (selectedTextbookId != 0) {
 				if (selectedTextbookId == courseInfo.getTextbookId()) {
 					holder.learningIcon.setVisibility(View.VISIBLE);

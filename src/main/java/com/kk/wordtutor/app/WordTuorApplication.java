@@ -67,7 +67,7 @@ public class WordTuorApplication extends MultiDexApplication {
                         .proxy(Proxy.NO_PROXY)))
                 .commit();
         //腾讯Mta
-        setupStatistics(true);
+        setupStatistics(ReleaseConfig.debugEnabled);
         // 初始化移动统计
         StatisticsDataAPI.instance(this);
 

@@ -36,7 +36,11 @@ public class LoginPresenter {
             }
 
             protected void handleResponse(Response response, LoginBean bean) {
-                view.onLoginSucceeded(bean);
+                if (ResultTagCodes.handleTagCode(bean)) {
+                    view.onLoginSucceeded(bean);
+                } else {
+                    view.onLoginFailed();
+                }
             }
         });
     }

@@ -51,7 +51,7 @@ public class MyCoursePresenter {
         ApiClient.enqueue(SignedRequests.buildTextbookDetailRequest(bookId), new JsonCallback<BaseBean>(MyCourseBean.class) {
             @Override
             protected void onHttpFailure(Throwable throwable, int errorCode) {
-                view.onMyCoursesFailed();
+                view.onCourseSelectFailed();
             }
 
             @Override

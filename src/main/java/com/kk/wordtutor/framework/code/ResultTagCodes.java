@@ -38,13 +38,14 @@ public class ResultTagCodes {
 	 */
 	public static boolean handleTagCode(BaseBean baseBean) {
 		if (baseBean != null && baseBean.getTagCode() != null) {
-			// Codes 7, 8 and 17 open the login screen through an implicit intent action. The bean
-			// still counts as failed.
+			// Codes 7, 8 and 17 open the login screen through an implicit intent action, in a new
+			// task as the application context has none. The bean still counts as failed.
 			switch (baseBean.getTagCode()) {
 				case TAG_CODE_00000007:
 				case TAG_CODE_00000008:
 				case TAG_CODE_00000017:
 					Intent intent = new Intent("ui.activity.login.LoginActivity");
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					AppContext.getApplication().startActivity(intent);
 					break;
 				default:

@@ -49,11 +49,11 @@ public class ApiFactory {
         String value = queryParameter;
 
         String url = request.url().toString();
-        // The URL is decoded, the value's text is removed, and the value is appended form-encoded.
-        // For "a b" this gives "...?parameter=a+b". This depends on the value being the last part
-        // of the URL.
+        // The URL is decoded, the value's text is cut from its end, and the value is appended
+        // form-encoded. For "a b" this gives "...?parameter=a+b". This depends on the value being
+        // the last part of the URL.
         String enUrl = URLDecoder.decode(url, "UTF-8");
-        enUrl = enUrl.replace(queryParameter, "");
+        enUrl = enUrl.substring(0, enUrl.lastIndexOf(queryParameter));
         String deUrl = enUrl + URLEncoder.encode(value);
 
         Request.Builder builder = request.newBuilder();

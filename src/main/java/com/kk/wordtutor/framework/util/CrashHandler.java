@@ -55,6 +55,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        // The handler that was installed before this one gets the crash too.
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
+        }
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 

@@ -88,13 +88,17 @@ public class FileLogger {
             try {
                 stream.write("\n-----------------------------end-----------------------------\n".getBytes());
                 stream.flush();
-                stream.close();
             } catch (IOException e) {
                e.printStackTrace();
 
             }finally {
-                // Cleared even when writing the end marker fails, so a later setLogName can open a
-                // fresh file.
+                // Closed and cleared even when writing the end marker fails, so the file is
+                // released and a later setLogName can open a fresh one.
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 stream=null;
             }
         }

@@ -129,9 +129,11 @@ public class CourseEditActivity extends BaseActivity implements View.OnClickList
         // The list is cleared before addAll, so repeated loads from onResume or refresh do not
         // duplicate entries.
         courseBean.getCourseInfoList().clear();
-        courseBean.setBgImg(courses.getBgImg());
-        courseBean.setTextbookId(courses.getTextbookId());
-        courseBean.getCourseInfoList().addAll(courses.getCourseInfoList());
+        if (courses != null) {
+            courseBean.setBgImg(courses.getBgImg());
+            courseBean.setTextbookId(courses.getTextbookId());
+            courseBean.getCourseInfoList().addAll(courses.getCourseInfoList());
+        }
         courseAdapter.notifyDataSetChanged();
     }
 

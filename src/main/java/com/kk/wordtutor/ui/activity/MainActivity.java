@@ -280,8 +280,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public void showUpdate(UpdateBean update) {
 		// The dialog opens only when checkResult is 2 (update) or 3 (forced update) and the latest
 		// version has not yet been recorded. Each shown version is appended to the stored "version"
-		// string after "$$$", so each version prompts once.
-		if((update.getCheckResult()==2||update.getCheckResult()==3)&&!AppPrefs.getInstance().getStringOrDefault("version","").contains(update.getLatestVersion())){
+		// string after "$$$" and is matched between "$$$" marks, so each version prompts once.
+		if((update.getCheckResult()==2||update.getCheckResult()==3)&&!(AppPrefs.getInstance().getStringOrDefault("version","")+"$$$").contains("$$$"+update.getLatestVersion()+"$$$")){
 			AppPrefs.getInstance().setString("version",AppPrefs.getInstance().getStringOrDefault("version","")+"$$$"+update.getLatestVersion());
 			updateDialog = new UpdateDialog(this,update,R.style.dialog);
 			// Not cancellable, so back or an outside touch cannot dismiss it.

@@ -101,6 +101,13 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 		contentScroll.setVisibility(View.VISIBLE);
 		seizeLayout.setVisibility(View.GONE);
 		adapter.updateCourses(course);
+		// Confirm sends the course being learnt until another course is tapped.
+		for (MyCourseBean.CourseInfoListBean info : course.getCourseInfoList()) {
+			if (info.getState() != 0) {
+				selectedCourseId = info.getTextbookId();
+				break;
+			}
+		}
 	}
 
 	@Override
@@ -135,8 +142,8 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 				presenter.loadMyCourses();
 				break;
 			case R.id.tv_sure://点击确认按钮，表明已经选择好了课程
-				// The id sent here is selectedCourseId; the id sent from the dialog is the tapped
-				// course's textbookId.
+				// The id sent here is selectedCourseId: the course being learnt, or the one tapped
+				// last.
 				presenter.selectCourse(selectedCourseId);
 				break;
 		}
@@ -147,6 +154,7 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 	 */
 	@Override
 	public void onCourseSelected(MyCourseBean.CourseInfoListBean course) {
+		selectedCourseId = course.getTextbookId();
 		AppUtils.showConfirmDialog(this, "",
 				course.getTextbookName() +
 						" - " + course.getTextbookType() + "\n是否设置为在学课程？", new DialogInterface.OnClickListener() {

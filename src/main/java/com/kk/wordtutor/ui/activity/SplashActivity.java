@@ -48,8 +48,8 @@ public class SplashActivity extends Activity implements LoginView {
     private String splashUrl = "";
 
     /**
-     * Every step runs through this handler. onDestroy removes all five message kinds, so no
-     * navigation fires after the activity is gone.
+     * Every step runs through this handler. onDestroy removes all five message kinds, and once the
+     * activity is finishing or gone no new ones are queued, so no navigation fires after it.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -170,12 +170,19 @@ public class SplashActivity extends Activity implements LoginView {
     }
 
     private void sendMessageImmediately(int what) {
+        // A reply that arrives after the user left the screen queues nothing.
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         // Removing first keeps at most one queued message of each kind.
         handler.removeMessages(what);
         handler.sendEmptyMessage(what);
     }
 
     private void sendMessageDelayed(int what) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         handler.removeMessages(what);
         Message message = new Message();
         message.what = what;

@@ -91,8 +91,8 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
     private int unit_id = 0;
 
     /**
-     * Set on every successful load and read by the retry dialogs and downloadNext to pick which
-     * load to repeat and which screen to open.
+     * Set on every load's success or failure and read by the retry dialogs and downloadNext to
+     * pick which load to repeat and which screen to open.
      */
     private boolean isExercise = false;
 
@@ -277,8 +277,8 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
             unitSelectPopWindow.setBtnEnable();
             return;
         }
-        // The second argument here is unitPos, while the retry dialogs pass textbookId in the same
-        // position.
+        // The popup passes the textbook id as unitPos, the same value the retry dialogs pass in
+        // this position.
         presenter.loadExercises(unitId, unitPos);
     }
 
@@ -336,6 +336,8 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onExerciseFailed() {
+        // Reload repeats the exercise load that failed.
+        isExercise = true;
         AppUtils.showConfirmDialog(this, "", getString(R.string.download_error),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -621,6 +623,7 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
     public void onReciteWordsFailed() {
         // Re-enabled before the dialog so the popup stays usable whichever choice is made.
         unitSelectPopWindow.setBtnEnable();
+        isExercise = false;
         AppUtils.showConfirmDialog(this, "", getString(R.string.download_error),
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -333,18 +333,17 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.img_frind_circle:
                 shareMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
-                // The three link shares read feedBackBean without a check, so they rely on the
-                // extra being present. Only in that case does webShare also carry a title, a
-                // description and a thumbnail.
-                ShareHelper.getInstance().shareMedia(this, feedBackBean.getShareDes(), webShare, shareMedia, shareListener);
+                // Without the extra the three link shares send the link alone. Only with it does
+                // webShare also carry a title, a description and a thumbnail.
+                ShareHelper.getInstance().shareMedia(this, feedBackBean == null ? "" : feedBackBean.getShareDes(), webShare, shareMedia, shareListener);
                 break;
             case R.id.img_wechat_frind:
                 shareMedia = SHARE_MEDIA.WEIXIN;
-                ShareHelper.getInstance().shareMedia(this, feedBackBean.getShareDes(), webShare, shareMedia, shareListener);
+                ShareHelper.getInstance().shareMedia(this, feedBackBean == null ? "" : feedBackBean.getShareDes(), webShare, shareMedia, shareListener);
                 break;
             case R.id.img_qq:
                 shareMedia = SHARE_MEDIA.QQ;
-                ShareHelper.getInstance().shareMedia(this, feedBackBean.getShareDes(), webShare, shareMedia, shareListener);
+                ShareHelper.getInstance().shareMedia(this, feedBackBean == null ? "" : feedBackBean.getShareDes(), webShare, shareMedia, shareListener);
                 break;
             case R.id.img_weibo:
                 // imageShare is only set in saveShareImage, so it stays null until a screenshot

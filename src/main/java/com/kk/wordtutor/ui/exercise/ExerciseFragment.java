@@ -156,11 +156,11 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
                 mediaPlayer.setDataSource(AppUtils.getSoundDirectory(getActivity())
                         + AppPrefs.getPathAfterTool(practiseInfo.getPronounce()));
                 mediaPlayer.prepare();
+                //开始播放
+                mediaPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            //开始播放
-            mediaPlayer.start();
         }
         return rootView;
     }
@@ -580,6 +580,8 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A pending reset or next-question message must not run on a detached fragment.
+        handler.removeCallbacksAndMessages(null);
         mediaPlayer.stop();
         mediaPlayer.release();
         if (soundPool != null)

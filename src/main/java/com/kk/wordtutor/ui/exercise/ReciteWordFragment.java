@@ -130,6 +130,10 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
      * Cleared by the first answer of either kind, so submitResult runs at most once per word.
      */
     private boolean firstAttempt = true;
+    /**
+     * Set by the first showAnim end after a correct answer; resetState clears it.
+     */
+    private boolean flipEnded = false;
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
@@ -219,6 +223,7 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
             try {
                 mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getPathAfterTool(caseInfo.getPronounce()));
                 mediaPlayer.prepare();
+                mediaPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -226,11 +231,11 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
             try {
                 mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getPathAfterTool(currentWord.getPronounce()));
                 mediaPlayer.prepare();
+                mediaPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        mediaPlayer.start();
         return rootView;
     }
 
@@ -317,6 +322,11 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                // The three backsides share showAnim; only its first end moves on.
+                if (flipEnded) {
+                    return;
+                }
+                flipEnded = true;
                 setChoicesLocked(false);
 
                 // A sentence item (type 0) always opens word info after a correct answer. A word
@@ -345,10 +355,10 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
                 try {
                     mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getPathAfterTool(caseInfo.getPronounce()));
                     mediaPlayer.prepare();
+                    mediaPlayer.start();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                mediaPlayer.start();
                 break;
             case R.id.img_voice:
                 mediaPlayer.stop();
@@ -356,10 +366,10 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
                 try {
                     mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getPathAfterTool(currentWord.getPronounce()));
                     mediaPlayer.prepare();
+                    mediaPlayer.start();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                mediaPlayer.start();
                 break;
             case R.id.tv_notify:
                 showNextHint();
@@ -496,6 +506,7 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
                     try {
                         mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getPathAfterTool(currentWord.getPronounce()));
                         mediaPlayer.prepare();
+                        mediaPlayer.start();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -506,11 +517,11 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
                     try {
                         mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getPathAfterTool(caseInfo.getPronounce()));
                         mediaPlayer.prepare();
+                        mediaPlayer.start();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                mediaPlayer.start();
                 break;
             case 1:
                 notifyLayout.setVisibility(View.VISIBLE);
@@ -519,10 +530,10 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
                 try {
                     mediaPlayer.setDataSource(AppUtils.getResourceDir(getActivity()) + AppPrefs.getPathAfterTool(currentWord.getPronounce()));
                     mediaPlayer.prepare();
+                    mediaPlayer.start();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                mediaPlayer.start();
                 break;
             default:
                 callback.showWordInfo(2, currentWord, -1);
@@ -670,6 +681,7 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
         notifyIcon4.setVisibility(View.GONE);
 
         answered = false;
+        flipEnded = false;
         hintStage = 0;
         startTime = System.currentTimeMillis();
     }

@@ -413,9 +413,9 @@ public abstract class BaseCalendarCardView extends View implements View.OnClickL
                 calendarIndex.setCurrentDay(true);
                 mCurrentItem = i;
             }
-            // Compares only the day number, not the year or month, so leading and trailing cells
-            // are flagged by their day alone.
-            if (calendarIndex.getDay() > mCurrent.getDay()) {
+            // Compares the whole date, so days of earlier months are past and of later months future.
+            if (calendarIndex.getYear() * 10000 + calendarIndex.getMonth() * 100 + calendarIndex.getDay()
+                    > mCurrent.getYear() * 10000 + mCurrent.getMonth() * 100 + mCurrent.getDay()) {
                 calendarIndex.setBigThanCurrentDay(true);
             }
             calendarIndex.setLunar(LunarCalendar.getLunarText(calendarIndex.getYear(), calendarIndex.getMonth(), calendarIndex.getDay()));

@@ -350,7 +350,7 @@ public class CustomDialog extends Dialog {
                     title_tv.setPadding(AppUtils.dpToPx(context, 11.0F), 0, 0, 0);
                 } else if (titleGravity == 2) {
                     title_tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-                    title_tv.setPadding(0, 0, 0, AppUtils.dpToPx(context, 11.0F));
+                    title_tv.setPadding(0, 0, AppUtils.dpToPx(context, 11.0F), 0);
                 }
                 title_tv.invalidate();
             }

@@ -31,7 +31,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     public static final int STATE_SYSTEM_MAINTENANCE = 4;
 
     /**
-     * Only the constructor that takes an UpdateBean sets context and updateBean, and both
+     * Every constructor sets context and updateBean (an empty bean when none is given), and both
      * setData() and onClick() read them.
      */
     private Context context;
@@ -46,11 +46,13 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     public UpdateDialog(@NonNull Context context, int themeResId) {
-        super(context, themeResId);
+        this(context, new UpdateBean(), themeResId);
     }
 
     protected UpdateDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
+        this.updateBean = new UpdateBean();
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.kk.wordtutor.R;
 import com.kk.wordtutor.framework.bean.LoginBean;
 import com.kk.wordtutor.framework.bean.UserInfoBean;
-import com.kk.wordtutor.framework.code.ResultTagCodes;
 import com.kk.wordtutor.framework.config.StoragePaths;
 import com.kk.wordtutor.framework.util.AppPrefs;
 import com.kk.wordtutor.presenter.LoginPresenter;
@@ -121,15 +120,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * A reply counts only with the exact success tag code; the login is stored before registering,
-     * as later requests read it from AppPrefs.
+     * The login is stored before registering, as later requests read it from AppPrefs.
      */
     @Override
     public void onLoginSucceeded(LoginBean bean) {
-        if (bean == null || !ResultTagCodes.TAG_SUCCESS.equals(bean.getTagCode())) {
-            loginFailed(R.string.login_failed);
-            return;
-        }
         AppPrefs.getInstance().setLoginBean(bean);
         loginPresenter.register(os, device, resolution, openId, OPEN_PLATFORM_WECHAT, nickName, accessToken, portrait);
     }
