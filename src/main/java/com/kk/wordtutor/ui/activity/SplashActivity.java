@@ -49,12 +49,16 @@ public class SplashActivity extends Activity implements LoginView {
 
     /**
      * Every step runs through this handler. onDestroy removes all five message kinds, and once the
-     * activity is finishing or gone no new ones are queued, so no navigation fires after it.
+     * activity is finishing or gone no step runs, so no navigation fires after it.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            // A step queued by a reply that arrived after the user left the screen does nothing.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_LOAD_SPLASH:
                     ApiClient.enqueue(
@@ -170,19 +174,12 @@ public class SplashActivity extends Activity implements LoginView {
     }
 
     private void sendMessageImmediately(int what) {
-        // A reply that arrives after the user left the screen queues nothing.
-        if (isFinishing() || isDestroyed()) {
-            return;
-        }
         // Removing first keeps at most one queued message of each kind.
         handler.removeMessages(what);
         handler.sendEmptyMessage(what);
     }
 
     private void sendMessageDelayed(int what) {
-        if (isFinishing() || isDestroyed()) {
-            return;
-        }
         handler.removeMessages(what);
         Message message = new Message();
         message.what = what;
