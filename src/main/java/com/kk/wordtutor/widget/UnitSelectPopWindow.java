@@ -76,8 +76,8 @@ public class UnitSelectPopWindow extends BasePopupWindow implements View.OnClick
         unit_id = item.getUnitId();
         this.textbookId = textbookId;
         tv_unit_num.setText(context.getString(R.string.unit_num, item.getRank()));
-        AppPrefs.getInstance().setInt("unit_rank", item.getRank());
-        AppPrefs.getInstance().setInt("text_book_id", textbookId);
+        AppPrefs.getInstance().setInt(AppPrefs.KEY_UNIT_RANK, item.getRank());
+        AppPrefs.getInstance().setInt(AppPrefs.KEY_TEXT_BOOK_ID, textbookId);
         ApiClient.enqueue(SignedRequests.buildUnitRequest(unit_id), new JsonCallback<UnitDetailBean>(UnitDetailBean.class) {
             @Override
             protected void onHttpFailure(Throwable t, int errorNo) {

@@ -45,9 +45,9 @@ public class SignedRequests {
     private static JSONObject newBaseObject() {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("c", ReleaseConfig.installChannel);
-            obj.put("p", ReleaseConfig.configVersion);
-            obj.put("v", AppUtils.getAppVersion());
+            obj.put(KEY_CLIENT, ReleaseConfig.installChannel);
+            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_VERSION, AppUtils.getAppVersion());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -184,7 +184,6 @@ public class AppPrefs {
         if(startIndex == -1 || endIndex == -1){
             return "";
         }
-        // 5 is the length of "tool/".
-        return str.substring(startIndex+5, endIndex);
+        return str.substring(startIndex+subString.length(), endIndex);
     }
 }

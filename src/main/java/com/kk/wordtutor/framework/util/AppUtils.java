@@ -32,9 +32,9 @@ public class AppUtils {
     /**
      * getNetworkType 的返回值
      */
-    private static final int NETWORK_NONE = 0;
-    private static final int NETWORK_WIFI = 1;
-    private static final int NETWORK_MOBILE = 2;
+    public static final int NETWORK_NONE = 0;
+    public static final int NETWORK_WIFI = 1;
+    public static final int NETWORK_MOBILE = 2;
 
     /**
      * 各下载器和播放器共用的媒体目录名，位于应用的 files 目录下

@@ -85,9 +85,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
             case R.id.layout_service_term:
                 Intent intent = new Intent(AboutActivity.this, H5ViewActivity.class);
-                intent.putExtra("title", getString(R.string.service_term));
-                // The "title" and "url" keys must match the extras H5ViewActivity reads.
-                intent.putExtra("url", ServerAddress.HTTP_SERVER_TREM.getAddress());
+                intent.putExtra(H5ViewActivity.EXTRA_TITLE, getString(R.string.service_term));
+                intent.putExtra(H5ViewActivity.EXTRA_URL, ServerAddress.HTTP_SERVER_TREM.getAddress());
                 startActivity(intent);
                 break;
             case R.id.tv_egg_head:

@@ -260,9 +260,8 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void showFeedback(ExerciseFeedBackBean exerciseFeedBackBean) {
-        // isPass 0 opens the feedback screen. Otherwise PassCustomsActivity opens, using literal
-        // keys with the same values as the ExerciseFeedBackActivity constants plus is_exercise and
-        // unit_id.
+        // isPass 0 opens the feedback screen. Otherwise PassCustomsActivity opens, with the same
+        // extras plus the exercise mode and the unit id.
         if(exerciseFeedBackBean.getIsPass() == 0){
             Intent intent = new Intent(ExerciseActivity.this, ExerciseFeedBackActivity.class);
             intent.putExtra(ExerciseFeedBackActivity.FEEDBACK_BEAN_KEY, exerciseFeedBackBean);
@@ -274,11 +273,11 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
             
         }else{
             Intent intent = new Intent(ExerciseActivity.this, PassCustomsActivity.class);
-            intent.putExtra("exercise_feed_back_bean", exerciseFeedBackBean);
-            intent.putExtra("exercise_right_count", rightCount);
-            intent.putExtra("exercise_count", exerciseBean.getCount());
-            intent.putExtra("is_exercise", true);
-            intent.putExtra("unit_id", unitId);
+            intent.putExtra(ExerciseFeedBackActivity.FEEDBACK_BEAN_KEY, exerciseFeedBackBean);
+            intent.putExtra(ExerciseFeedBackActivity.RIGHT_COUNT_KEY, rightCount);
+            intent.putExtra(ExerciseFeedBackActivity.COUNT_KEY, exerciseBean.getCount());
+            intent.putExtra(PassCustomsActivity.EXTRA_IS_EXERCISE, true);
+            intent.putExtra(UNIT_ID_KEY, unitId);
             startActivity(intent);
             finish();
         }

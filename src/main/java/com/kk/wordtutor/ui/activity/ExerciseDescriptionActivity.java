@@ -171,9 +171,9 @@ public class ExerciseDescriptionActivity extends BaseActivity implements View.On
 
                 Intent intent = new Intent();
                 intent.putExtra(ExerciseActivity.ACTIVITY_FLAG_KEY, activityFlag);
-                // 1 is FLAG_TIMED_STAY. Only then are the stay time and previous word returned.
-                // For example, opening at 10000 ms and continuing at 25000 ms sends 15000.
-                if (activityFlag == 1) {
+                // Only a timed stay returns the stay time and previous word. For example, opening
+                // at 10000 ms and continuing at 25000 ms sends 15000.
+                if (activityFlag == ExerciseActivity.FLAG_TIMED_STAY) {
                     intent.putExtra(ExerciseActivity.STAY_TIME_KEY, (System.currentTimeMillis() - startTime));
                     intent.putExtra(ExerciseActivity.PREVIOUS_WORD_KEY, wordInfo.getKey() + "  " + wordInfo.getFirstChinese());
                 }

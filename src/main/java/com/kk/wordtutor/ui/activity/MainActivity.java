@@ -212,14 +212,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				homePresenter.loadUserInfo(AppPrefs.getInstance().getLoginBean().getUserId(),AppPrefs.getInstance().getLoginBean().getToken());
 				break;
 			case R.id.tv_start_training://开始单词训练
-				// Training needs a network type other than 0 and a loaded schedule. schedule
-				// becomes null in onScheduleFailed, so a failed load blocks the start.
-				if(AppUtils.getNetworkType(this)==0||schedule==null){
+				// Training needs a network and a loaded schedule. schedule becomes null in
+				// onScheduleFailed, so a failed load blocks the start.
+				if(AppUtils.getNetworkType(this)==AppUtils.NETWORK_NONE||schedule==null){
 					AppUtils.showToast(R.string.net_word_error);
 					return;
 				}
 				Intent intent = new Intent(this,UnitInfoActivty.class);
-				intent.putExtra("textbookId",schedule.getTextbookId());
+				intent.putExtra(UnitInfoActivty.TEXTBOOK_ID_EXTRA,schedule.getTextbookId());
 				startActivity(intent);
 				break;
 		}
@@ -278,11 +278,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void showUpdate(UpdateBean update) {
-		// The dialog opens only when checkResult is 2 (update) or 3 (forced update) and the latest
-		// version has not yet been recorded. Each shown version is appended to the stored "version"
-		// string after "$$$" and is matched between "$$$" marks, so each version prompts once.
-		if((update.getCheckResult()==2||update.getCheckResult()==3)&&!(AppPrefs.getInstance().getStringOrDefault("version","")+"$$$").contains("$$$"+update.getLatestVersion()+"$$$")){
-			AppPrefs.getInstance().setString("version",AppPrefs.getInstance().getStringOrDefault("version","")+"$$$"+update.getLatestVersion());
+		// The dialog opens only for an optional or a forced update whose latest version has not yet
+		// been recorded. Each shown version is appended to the stored version string after "$$$"
+		// and is matched between "$$$" marks, so each version prompts once.
+		if((update.getCheckResult()==UpdateDialog.STATE_UPDATE||update.getCheckResult()==UpdateDialog.STATE_NOVATIO_NECESSARIA)&&!(AppPrefs.getInstance().getStringOrDefault(AppPrefs.KEY_VERSION,"")+"$$$").contains("$$$"+update.getLatestVersion()+"$$$")){
+			AppPrefs.getInstance().setString(AppPrefs.KEY_VERSION,AppPrefs.getInstance().getStringOrDefault(AppPrefs.KEY_VERSION,"")+"$$$"+update.getLatestVersion());
 			updateDialog = new UpdateDialog(this,update,R.style.dialog);
 			// Not cancellable, so back or an outside touch cannot dismiss it.
 			updateDialog.setCancelable(false);

@@ -46,14 +46,14 @@ public class PassCustomsActivity extends BaseActivity implements View.OnClickLis
 		// null.
 		isExercise = getIntent().getBooleanExtra(EXTRA_IS_EXERCISE, false);
 		if (isExercise) {
-			exerciseFeedBack = (ExerciseFeedBackBean) getIntent().getSerializableExtra("exercise_feed_back_bean");//练习反馈数据
-			exerciseRightCount = getIntent().getIntExtra("exercise_right_count", 0);//正确个数
-			exerciseCount = getIntent().getIntExtra("exercise_count", -1);//总题量
+			exerciseFeedBack = (ExerciseFeedBackBean) getIntent().getSerializableExtra(ExerciseFeedBackActivity.FEEDBACK_BEAN_KEY);//练习反馈数据
+			exerciseRightCount = getIntent().getIntExtra(ExerciseFeedBackActivity.RIGHT_COUNT_KEY, 0);//正确个数
+			exerciseCount = getIntent().getIntExtra(ExerciseFeedBackActivity.COUNT_KEY, -1);//总题量
 		} else {
-			wordFeedBack = (WordFeedBackBean) getIntent().getSerializableExtra("wordFeedBackBean");
+			wordFeedBack = (WordFeedBackBean) getIntent().getSerializableExtra(WordReciteFeedBackActivity.FEED_BACK_BEAN_EXTRA);
 		}
 		// Defaults to 0 when the extra is missing. It is only forwarded on the word path.
-		unitId = getIntent().getIntExtra("unit_id", 0);
+		unitId = getIntent().getIntExtra(WordReciteFeedBackActivity.UNIT_ID_EXTRA, 0);
 		initViews();
 		if(wordFeedBack==null){
 		}
@@ -76,7 +76,7 @@ public class PassCustomsActivity extends BaseActivity implements View.OnClickLis
 			doExerciseText.setText("N");
 		} else {
 			// The unit rank comes from stored prefs, not from the intent.
-			learnUnitText.setText(getString(R.string.finish_unit_learn, AppPrefs.getInstance().getInt("unit_rank")));
+			learnUnitText.setText(getString(R.string.finish_unit_learn, AppPrefs.getInstance().getInt(AppPrefs.KEY_UNIT_RANK)));
 			newWordsText.setText(String.valueOf(isExercise ? exerciseFeedBack.getTotalWords() : wordFeedBack.getTotalWords()));
 			doExerciseText.setText(String.valueOf(isExercise ? exerciseFeedBack.getTotalPractise() : wordFeedBack.getTotalPractise()));
 		}
@@ -104,14 +104,14 @@ public class PassCustomsActivity extends BaseActivity implements View.OnClickLis
 				if (isExercise) {
 					// Extras are forwarded under the same keys the next page reads.
 					Intent exerciseTestFinish = new Intent(this, ExerciseFeedBackActivity.class);
-					exerciseTestFinish.putExtra("exercise_feed_back_bean",exerciseFeedBack);
-					exerciseTestFinish.putExtra("exercise_right_count",exerciseRightCount);
-					exerciseTestFinish.putExtra("exercise_count",exerciseCount);
+					exerciseTestFinish.putExtra(ExerciseFeedBackActivity.FEEDBACK_BEAN_KEY,exerciseFeedBack);
+					exerciseTestFinish.putExtra(ExerciseFeedBackActivity.RIGHT_COUNT_KEY,exerciseRightCount);
+					exerciseTestFinish.putExtra(ExerciseFeedBackActivity.COUNT_KEY,exerciseCount);
 					startActivity(exerciseTestFinish);
 				} else {
 					Intent gotoBoutique = new Intent(this, WordReciteFeedBackActivity.class);
-					gotoBoutique.putExtra("wordFeedBackBean", wordFeedBack);
-					gotoBoutique.putExtra("unit_id",unitId);
+					gotoBoutique.putExtra(WordReciteFeedBackActivity.FEED_BACK_BEAN_EXTRA, wordFeedBack);
+					gotoBoutique.putExtra(WordReciteFeedBackActivity.UNIT_ID_EXTRA,unitId);
 					startActivity(gotoBoutique);
 				}
 				// The page finishes after starting the next one, so back does not return here.

@@ -151,15 +151,15 @@ public class ReciteWordsActivity extends BaseActivity implements ReciteWordView,
         // Both finish this activity.
         if (wordFeedBackBean.getIsPass() == 0) {
             Intent intent = new Intent(this, WordReciteFeedBackActivity.class);
-            intent.putExtra("wordFeedBackBean", wordFeedBackBean);
-            intent.putExtra("unit_id", unitId);
+            intent.putExtra(WordReciteFeedBackActivity.FEED_BACK_BEAN_EXTRA, wordFeedBackBean);
+            intent.putExtra(WordReciteFeedBackActivity.UNIT_ID_EXTRA, unitId);
             startActivity(intent);
             this.finish();
         } else {
             Intent intent = new Intent(this, PassCustomsActivity.class);
-            intent.putExtra("wordFeedBackBean", wordFeedBackBean);
-            intent.putExtra("unit_id", unitId);
-            intent.putExtra("is_exercise", false);
+            intent.putExtra(WordReciteFeedBackActivity.FEED_BACK_BEAN_EXTRA, wordFeedBackBean);
+            intent.putExtra(WordReciteFeedBackActivity.UNIT_ID_EXTRA, unitId);
+            intent.putExtra(PassCustomsActivity.EXTRA_IS_EXERCISE, false);
             startActivity(intent);
             this.finish();
         }
@@ -245,7 +245,7 @@ public class ReciteWordsActivity extends BaseActivity implements ReciteWordView,
     public void showWordInfo(int activity_flag, ReciteWordBean.WordInfoListBean wordInfoListBean, long mInterval) {
         // Time is added only in recite mode with a positive interval, and is capped like in
         // onWordSubmitted.
-        if (mInterval > 0 && activity_flag == 1) {
+        if (mInterval > 0 && activity_flag == ACTIVITY_FLAG_RECITE) {
             if (mInterval > MAX_STAY_TIME) {
                 mInterval = MAX_STAY_TIME;
             }
@@ -274,7 +274,7 @@ public class ReciteWordsActivity extends BaseActivity implements ReciteWordView,
             int activity_flag = data.getIntExtra(KEY_ACTIVITY_FLAG, 0);
             String previous_word = data.getStringExtra(KEY_PREVIOUS_WORD);
             long mInterval = data.getLongExtra(KEY_STAY_TIME, 0);
-            if (activity_flag == 1) {
+            if (activity_flag == ACTIVITY_FLAG_RECITE) {
                 onWordSubmitted(previous_word, mInterval, true);
             }
         }

@@ -71,9 +71,8 @@ public class SplashActivity extends Activity implements LoginView {
 
                                 @Override
                                 protected void onHttpFailure(Throwable t, int errorType) {
-                                    // 1 is MSG_SHOW_SPLASH, so a failed request still continues,
-                                    // using the cached URL.
-                                    sendMessageImmediately(1);
+                                    // A failed request still continues, using the cached URL.
+                                    sendMessageImmediately(MSG_SHOW_SPLASH);
                                 }
 
                                 protected void onSplashLoaded(Response response, SplashBean bean) {
@@ -86,10 +85,10 @@ public class SplashActivity extends Activity implements LoginView {
                 case MSG_SHOW_SPLASH:
                     // Fall back to the cached splash image when none was loaded
                     if (TextUtils.isEmpty(splashUrl)) {
-                        splashUrl = AppPrefs.getInstance().getStringOrDefault("splash_url", "");
+                        splashUrl = AppPrefs.getInstance().getStringOrDefault(AppPrefs.KEY_SPLASH_URL, "");
                     } else {
                         // A freshly loaded URL replaces the cached one for later launches.
-                        AppPrefs.getInstance().setString("splash_url", splashUrl);
+                        AppPrefs.getInstance().setString(AppPrefs.KEY_SPLASH_URL, splashUrl);
                     }
 
                     // The image loads only when some URL exists. User info loads either way.
@@ -116,7 +115,7 @@ public class SplashActivity extends Activity implements LoginView {
                     break;
                 case MSG_OPEN_COURSE_EDIT:
                     Intent courseIntent = new Intent(SplashActivity.this, CourseEditActivity.class);
-                    courseIntent.putExtra("isFirst", true);
+                    courseIntent.putExtra(CourseEditActivity.IS_FIRST_KEY, true);
                     startActivity(courseIntent);
                     finish();
                     break;

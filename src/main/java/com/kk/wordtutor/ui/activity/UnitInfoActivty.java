@@ -258,8 +258,7 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
         // Stored before the network check so that the retry dialogs reload this unit.
         unit_id = unitId;
         int netWorkType = AppUtils.getNetworkType(this);
-        // 0: no network
-        if (netWorkType == 0) {
+        if (netWorkType == AppUtils.NETWORK_NONE) {
             AppUtils.showToast(R.string.net_word_error);
             unitSelectPopWindow.setBtnEnable();
             return;
@@ -271,8 +270,7 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
     public void showUnitProgress(int unitId, int unitPos) {
         unit_id = unitId;
         int netWorkType = AppUtils.getNetworkType(this);
-        // 0: no network
-        if (netWorkType == 0) {
+        if (netWorkType == AppUtils.NETWORK_NONE) {
             AppUtils.showToast(R.string.net_word_error);
             unitSelectPopWindow.setBtnEnable();
             return;
@@ -312,8 +310,7 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
                     }, getString(R.string.reload), false);
         }else{
             int netWorkType = AppUtils.getNetworkType(this);
-            // 2: mobile data connection
-            if (netWorkType == 2) {
+            if (netWorkType == AppUtils.NETWORK_MOBILE) {
                 AppUtils.showConfirmDialog(UnitInfoActivty.this,"",getString(R.string.no_wifi_down_notify),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -477,9 +474,9 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
         switch (isPass){
             // already studied
             case 1:
-                // View.setBackground exists only from API 16; older versions need the deprecated
-                // setBackgroundDrawable.
-                if(Build.VERSION.SDK_INT >= 16){
+                // View.setBackground exists only from Jelly Bean; older versions need the
+                // deprecated setBackgroundDrawable.
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     textView.setBackground(getResources().getDrawable(R.drawable.word_unit_already_study));
                 }else{
                     textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.word_unit_already_study));
@@ -488,7 +485,7 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
                 break;
             // not startable yet
             case 0:
-                if(Build.VERSION.SDK_INT >= 16){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     textView.setBackground(getResources().getDrawable(R.drawable.word_unit_unstartable));
                 }else{
                     textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.word_unit_unstartable));
@@ -529,8 +526,7 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
                     }, getString(R.string.reload), false);
         }else{
             int netWorkType = AppUtils.getNetworkType(this);
-            // 2: mobile data connection
-            if (netWorkType == 2) {
+            if (netWorkType == AppUtils.NETWORK_MOBILE) {
                 AppUtils.showConfirmDialog(UnitInfoActivty.this,"",getString(R.string.no_wifi_down_notify),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -571,13 +567,13 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
             // unit id go along as extras.
             if(isExercise){
                 Intent intent = new Intent(UnitInfoActivty.this, ExerciseActivity.class);
-                intent.putExtra("exerciseBean",exerciseBean);
-                intent.putExtra("unit_id",unit_id);
+                intent.putExtra(ExerciseActivity.EXERCISE_BEAN_KEY,exerciseBean);
+                intent.putExtra(ExerciseActivity.UNIT_ID_KEY,unit_id);
                 startActivity(intent);
             } else{
                 Intent intent = new Intent(UnitInfoActivty.this, ReciteWordsActivity.class);
-                intent.putExtra("reciteWordBean",reciteWordBean);
-                intent.putExtra("unit_id",unit_id);
+                intent.putExtra(ReciteWordsActivity.KEY_RECITE_WORD_BEAN,reciteWordBean);
+                intent.putExtra(ReciteWordsActivity.KEY_UNIT_ID,unit_id);
                 startActivity(intent);
             }
         }
@@ -607,13 +603,13 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
             }
             if(isExercise){
                 Intent intent = new Intent(UnitInfoActivty.this, ExerciseActivity.class);
-                intent.putExtra("exerciseBean",exerciseBean);
-                intent.putExtra("unit_id",unit_id);
+                intent.putExtra(ExerciseActivity.EXERCISE_BEAN_KEY,exerciseBean);
+                intent.putExtra(ExerciseActivity.UNIT_ID_KEY,unit_id);
                 startActivity(intent);
             } else{
                 Intent intent = new Intent(UnitInfoActivty.this, ReciteWordsActivity.class);
-                intent.putExtra("reciteWordBean",reciteWordBean);
-                intent.putExtra("unit_id",unit_id);
+                intent.putExtra(ReciteWordsActivity.KEY_RECITE_WORD_BEAN,reciteWordBean);
+                intent.putExtra(ReciteWordsActivity.KEY_UNIT_ID,unit_id);
                 startActivity(intent);
             }
         }
@@ -723,8 +719,7 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
         protected void error(BaseDownloadTask task, Throwable e) {
             LOG.debug("DLerror" + e+"task  = "+task.getUrl());
             int netWorkType = AppUtils.getNetworkType(UnitInfoActivty.this);
-            // 0: no network
-            if (netWorkType == 0) {
+            if (netWorkType == AppUtils.NETWORK_NONE) {
                 if(annularProgressHud.isShowing() && !UnitInfoActivty.this.isFinishing()){
                     annularProgressHud.dismiss();
                 }

@@ -44,8 +44,8 @@ public class WordDescriptionActivity extends BaseActivity implements View.OnClic
         StatusBarUtil.setLightStatusBar(this, false);
         // This replaces the default bean, and the fields are read without null checks, so the
         // caller must pass this extra.
-        wordInfo = (ReciteWordBean.WordInfoListBean) getIntent().getSerializableExtra("wordInfoListBean");
-        activityFlag = getIntent().getIntExtra("activity_flag", 0);
+        wordInfo = (ReciteWordBean.WordInfoListBean) getIntent().getSerializableExtra(ReciteWordsActivity.KEY_WORD_INFO_LIST_BEAN);
+        activityFlag = getIntent().getIntExtra(ReciteWordsActivity.KEY_ACTIVITY_FLAG, 0);
         startTime = System.currentTimeMillis();
         // 用来播放发音的media
         mediaPlayer = new MediaPlayer();
@@ -138,16 +138,16 @@ public class WordDescriptionActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.tv_continue:
                 // Flag 0, also the default when the extra is absent, finishes without a result;
-                // any positive flag returns RESULT_OK with the flag, and only flag 1 adds stay
-                // time and the previous word.
+                // any positive flag returns RESULT_OK with the flag, and only the recite flag adds
+                // stay time and the previous word.
                 if (activityFlag > 0) {
                     Intent intent = new Intent();
-                    intent.putExtra("activity_flag", activityFlag);
-                    if (activityFlag == 1) {
+                    intent.putExtra(ReciteWordsActivity.KEY_ACTIVITY_FLAG, activityFlag);
+                    if (activityFlag == ReciteWordsActivity.ACTIVITY_FLAG_RECITE) {
                         // Elapsed milliseconds since onCreate; opened at 10000 and tapped at 13500
                         // gives 3500.
-                        intent.putExtra("stay_time", System.currentTimeMillis() - startTime);
-                        intent.putExtra("previous_word", wordInfo.getKey() + "  " + wordInfo.getFirstChinese());
+                        intent.putExtra(ReciteWordsActivity.KEY_STAY_TIME, System.currentTimeMillis() - startTime);
+                        intent.putExtra(ReciteWordsActivity.KEY_PREVIOUS_WORD, wordInfo.getKey() + "  " + wordInfo.getFirstChinese());
                     }
                     setResult(RESULT_OK, intent);
                     finish();
@@ -163,7 +163,7 @@ public class WordDescriptionActivity extends BaseActivity implements View.OnClic
         // Back always returns RESULT_OK with the flag, even when it is 0, unlike the continue
         // button.
         Intent data = new Intent();
-        data.putExtra("activity_flag", activityFlag);
+        data.putExtra(ReciteWordsActivity.KEY_ACTIVITY_FLAG, activityFlag);
         setResult(RESULT_OK, data);
         super.onBackPressed();
     }

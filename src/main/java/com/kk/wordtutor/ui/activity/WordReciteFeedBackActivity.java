@@ -361,7 +361,7 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.tv_do_exercise:
                 // The result comes back through showExercise or onExerciseFailed.
-                exercisePresenter.loadExercises(unitId,AppPrefs.getInstance().getInt("text_book_id"));
+                exercisePresenter.loadExercises(unitId,AppPrefs.getInstance().getInt(AppPrefs.KEY_TEXT_BOOK_ID));
                 break;
         }
     }
@@ -449,9 +449,9 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
     public void showExercise(ExerciseBean exerciseBean) {
         this.exerciseBean = exerciseBean;
         collectPronounceList();
-        // Network type 2 asks for confirmation first. Cancelling only closes the dialog and leaves
+        // Mobile data asks for confirmation first. Cancelling only closes the dialog and leaves
         // the user on this screen.
-        if (AppUtils.getNetworkType(this) == 2) {
+        if (AppUtils.getNetworkType(this) == AppUtils.NETWORK_MOBILE) {
             AppUtils.showConfirmDialog(this,
                     "", getString(R.string.no_wifi_down_notify), new DialogInterface
                             .OnClickListener() {
@@ -479,7 +479,7 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
                         .OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        exercisePresenter.loadExercises(unitId,AppPrefs.getInstance().getInt("text_book_id"));
+                        exercisePresenter.loadExercises(unitId,AppPrefs.getInstance().getInt(AppPrefs.KEY_TEXT_BOOK_ID));
                         dialogInterface.dismiss();
                     }
                 }, new DialogInterface.OnClickListener() {
@@ -522,8 +522,8 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
             progressHud.show();
         } else {
             Intent intent = new Intent(this, ExerciseActivity.class);
-            intent.putExtra("exerciseBean", exerciseBean);
-            intent.putExtra("unit_id", unitId);
+            intent.putExtra(ExerciseActivity.EXERCISE_BEAN_KEY, exerciseBean);
+            intent.putExtra(ExerciseActivity.UNIT_ID_KEY, unitId);
             startActivity(intent);
             // Finishing here means back from the exercises does not return to this screen.
             finish();
@@ -576,10 +576,10 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
         @Override
         protected void error(BaseDownloadTask task, Throwable throwable) {
             javaLogger.info("QXW" + "error" + throwable+"task  = "+task.getUrl());
-            // Any type but 0 drops the failed URL and moves on, so one bad file does not stop the
-            // rest. Type 0 hides the HUD and halts the chain until the user picks an option in the
-            // dialog.
-            if (AppUtils.getNetworkType(WordReciteFeedBackActivity.this)!=0) {
+            // With a network the failed URL is dropped and the chain moves on, so one bad file does
+            // not stop the rest. With none the HUD is hidden and the chain halts until the user
+            // picks an option in the dialog.
+            if (AppUtils.getNetworkType(WordReciteFeedBackActivity.this)!=AppUtils.NETWORK_NONE) {
                 pronounceList.remove(0);
                 // 跳过下载失败的音频，继续后面已存在文件的检查
                 if (pronounceList.size() > 0) {
@@ -613,7 +613,7 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Reload starts again from loading the exercises, which refills the queue
                         // and resets totalCount.
-                        exercisePresenter.loadExercises(unitId, AppPrefs.getInstance().getInt("text_book_id"));
+                        exercisePresenter.loadExercises(unitId, AppPrefs.getInstance().getInt(AppPrefs.KEY_TEXT_BOOK_ID));
                         dialogInterface.dismiss();
                     }
                 }, new DialogInterface.OnClickListener() {
@@ -655,8 +655,8 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
             // is finished.
             progressHud.dismiss();
             Intent intent = new Intent(this, ExerciseActivity.class);
-            intent.putExtra("exerciseBean", exerciseBean);
-            intent.putExtra("unit_id", unitId);
+            intent.putExtra(ExerciseActivity.EXERCISE_BEAN_KEY, exerciseBean);
+            intent.putExtra(ExerciseActivity.UNIT_ID_KEY, unitId);
             startActivity(intent);
             finish();
         }

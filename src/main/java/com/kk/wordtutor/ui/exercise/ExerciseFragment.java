@@ -35,6 +35,7 @@ import com.kk.wordtutor.framework.net.SignedRequests;
 import com.kk.wordtutor.framework.view.CustomTextView;
 import com.kk.wordtutor.framework.view.StrokeTextView;
 import com.kk.wordtutor.presenter.ExerciseView;
+import com.kk.wordtutor.ui.activity.ExerciseActivity;
 
 import java.io.IOException;
 
@@ -111,7 +112,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
             switch (msg.what) {
                 case MSG_RESET:
                     //重置答案选项的背景颜色
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         answerTwoText.setBackground(getResources().getDrawable(R.drawable.word_answer_bg_nomal));
                         answerThreeText.setBackground(getResources().getDrawable(R.drawable.word_answer_bg_nomal));
                         answerFourText.setBackground(getResources().getDrawable(R.drawable.word_answer_bg_nomal));
@@ -412,25 +413,25 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
         }
         switch (answer) {//给点击选项换个背景颜色
             case ANSWER_ONE:
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     answerOneText.setBackground(getResources().getDrawable(R.drawable.word_answer_bg_error));
                 else
                     answerOneText.setBackgroundDrawable(getResources().getDrawable(R.drawable.word_answer_bg_error));
                 break;
             case ANSWER_TWO:
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     answerTwoText.setBackground(getResources().getDrawable(R.drawable.word_answer_bg_error));
                 else
                     answerTwoText.setBackgroundDrawable(getResources().getDrawable(R.drawable.word_answer_bg_error));
                 break;
             case ANSWER_THREE:
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     answerThreeText.setBackground(getResources().getDrawable(R.drawable.word_answer_bg_error));
                 else
                     answerThreeText.setBackgroundDrawable(getResources().getDrawable(R.drawable.word_answer_bg_error));
                 break;
             case ANSWER_FOUR:
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     answerFourText.setBackground(getResources().getDrawable(R.drawable.word_answer_bg_error));
                 else
                     answerFourText.setBackgroundDrawable(getResources().getDrawable(R.drawable.word_answer_bg_error));
@@ -467,25 +468,25 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
         }
         switch (answer) {//设置点击选项框框的颜色
             case ANSWER_ONE:
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     answerOneText.setBackground(getResources().getDrawable(R.drawable.word_answer_bg_pass));
                 else
                     answerOneText.setBackgroundDrawable(getResources().getDrawable(R.drawable.word_answer_bg_pass));
                 break;
             case ANSWER_TWO:
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     answerTwoText.setBackground(getResources().getDrawable(R.drawable.word_answer_bg_pass));
                 else
                     answerTwoText.setBackgroundDrawable(getResources().getDrawable(R.drawable.word_answer_bg_pass));
                 break;
             case ANSWER_THREE:
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     answerThreeText.setBackground(getResources().getDrawable(R.drawable.word_answer_bg_pass));
                 else
                     answerThreeText.setBackgroundDrawable(getResources().getDrawable(R.drawable.word_answer_bg_pass));
                 break;
             case ANSWER_FOUR:
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     answerFourText.setBackground(getResources().getDrawable(R.drawable.word_answer_bg_pass));
                 else
                     answerFourText.setBackgroundDrawable(getResources().getDrawable(R.drawable.word_answer_bg_pass));
@@ -536,8 +537,8 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
         notifyLayout.setVisibility(View.GONE);
         wrongCount = 0;
         startTime = System.currentTimeMillis();
-        // setBackground exists from API 16; older versions only have setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        // setBackground exists from Jelly Bean; older versions only have setBackgroundDrawable.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             answerOneText.setBackground(getResources().getDrawable(R.drawable.word_answer_bg_nomal));
             answerTwoText.setBackground(getResources().getDrawable(R.drawable.word_answer_bg_nomal));
             answerThreeText.setBackground(getResources().getDrawable(R.drawable.word_answer_bg_nomal));
@@ -571,7 +572,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
                 exampleSubText.setText(caseInfo.getChinese());
                 break;
             default://否则交给activity处理
-                listener.showPractiseInfo(2, practiseInfo, -1L);
+                listener.showPractiseInfo(ExerciseActivity.FLAG_UNTIMED_STAY, practiseInfo, -1L);
                 break;
         }
         wrongCount++;
@@ -593,9 +594,9 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
         //每次重建SoundPool，同时只播放1个流
         if (soundPool != null)
             soundPool.release();
-        // From API 21 the pool is built with attributes mapped to the music stream. Older versions
+        // From Lollipop the pool is built with attributes mapped to the music stream. Older versions
         // use the system stream, so the feedback sound follows a different volume control there.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             builder.setMaxStreams(1);
             AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();

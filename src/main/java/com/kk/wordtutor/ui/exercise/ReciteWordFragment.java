@@ -42,6 +42,7 @@ import com.kk.wordtutor.framework.net.SignedRequests;
 import com.kk.wordtutor.framework.view.MultiShapeViewSpecial;
 import com.kk.wordtutor.framework.view.StrokeTextView;
 import com.kk.wordtutor.presenter.ReciteWordView;
+import com.kk.wordtutor.ui.activity.ReciteWordsActivity;
 
 import java.io.IOException;
 
@@ -333,7 +334,7 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
                 // item does so only when a hint was shown; otherwise it moves on as a plain
                 // submission. The elapsed time is in ms since resetState().
                 if (currentWord.getType() == 0 || hintStage > 0) {
-                    callback.showWordInfo(1, currentWord, System
+                    callback.showWordInfo(ReciteWordsActivity.ACTIVITY_FLAG_RECITE, currentWord, System
                             .currentTimeMillis() - startTime);
                 } else {
                     // The key and first Chinese meaning are joined by two spaces.
@@ -493,7 +494,7 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
         mediaPlayer.stop();
         mediaPlayer.reset();
         // hintStage counts hints already shown: 0 gives the first hint, 1 the second, and 2 or
-        // more opens word info in mode 2 with -1 as elapsed time. The counter keeps growing on
+        // more opens word info in browse mode with -1 as elapsed time. The counter keeps growing on
         // every call.
         switch (hintStage) {
             case 0:
@@ -536,7 +537,7 @@ public class ReciteWordFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
             default:
-                callback.showWordInfo(2, currentWord, -1);
+                callback.showWordInfo(ReciteWordsActivity.ACTIVITY_FLAG_BROWSE, currentWord, -1);
                 break;
         }
         ++hintStage;

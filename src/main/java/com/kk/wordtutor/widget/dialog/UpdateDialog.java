@@ -108,7 +108,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
             // leave the dialog open. Only tv_cancle dismisses it.
             case R.id.tv_update_right_now:
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(updateBean.getLatestVersionURL());
                 intent.setData(content_url);
                 context.startActivity(intent);

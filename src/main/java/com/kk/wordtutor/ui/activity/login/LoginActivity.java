@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             finish();
         } else {
             Intent courseIntent = new Intent(LoginActivity.this, CourseEditActivity.class);
-            courseIntent.putExtra("isFirst", true);
+            courseIntent.putExtra(CourseEditActivity.IS_FIRST_KEY, true);
             startActivity(courseIntent);
             finish();
         }
