@@ -18,12 +18,12 @@ public class ExerciseFeedbackPresenter {
     }
 
     /**
-     * Sends the time spent on one exercise, with timeCost passed through unchanged. The view gets
-     * showFeedback only when the tag code is accepted, and otherwise onFeedbackFailed, the same as
-     * on a network failure.
+     * Sends the unit's exercise count and the time spent on them, passed through unchanged. The
+     * view gets showFeedback only when the tag code is accepted, and otherwise onFeedbackFailed,
+     * the same as on a network failure.
      */
-    public void submitExercise(int textBookId, int contentId, long timeCost) {
-        ApiClient.enqueue(SignedRequests.buildUnitTimeRequest(textBookId, contentId, timeCost), new JsonCallback(ExerciseFeedBackBean.class) {
+    public void submitExercise(int unitId, int count, long time) {
+        ApiClient.enqueue(SignedRequests.buildUnitTimeRequest(unitId, count, time), new JsonCallback(ExerciseFeedBackBean.class) {
             @Override
             protected void onHttpSuccess(Response response, BaseBean bean) {
                 // The cast matches ExerciseFeedBackBean.class given to the callback.

@@ -9,13 +9,13 @@ import com.kk.wordtutor.framework.bean.ExerciseFeedBackBean;
  */
 public interface ExerciseView {
 
-    void showPractiseInfo(int type, ExerciseBean.PractiseInfoListBean bean, long timeCost);
+    void showPractiseInfo(int flag, ExerciseBean.PractiseInfoListBean bean, long stayTime);
 
     void onExerciseFailed();
 
     void showFeedback(ExerciseFeedBackBean bean);
 
-    void onAnswerSubmitted(String stemId, long optionId, boolean right, boolean hasNext);
+    void onAnswerSubmitted(String previousWord, long stayTime, boolean isRight, boolean skipAnimation);
 
     void onFeedbackFailed();
 }

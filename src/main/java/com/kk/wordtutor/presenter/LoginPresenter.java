@@ -23,8 +23,8 @@ public class LoginPresenter {
     }
 
     //注册登录
-    public void login(String type, String openId, String token, String nickName) {
-        ApiClient.enqueue(SignedRequests.buildOpenIdLoginRequest(type, openId, token, nickName), new JsonCallback(LoginBean.class) {
+    public void login(String os, String device, String resolution, String openId) {
+        ApiClient.enqueue(SignedRequests.buildOpenIdLoginRequest(os, device, resolution, openId), new JsonCallback(LoginBean.class) {
             @Override
             protected void onHttpSuccess(Response response, BaseBean bean) {
                 handleResponse(response, (LoginBean) bean);
@@ -74,10 +74,10 @@ public class LoginPresenter {
     }
 
     //注册
-    public void register(String nickname, String password, String phone, String name, int birthday, String ban, String bag, String usual) {
+    public void register(String os, String device, String resolution, String openId, int openPlatform, String nickName, String accessToken, String portrait) {
         // The reply is parsed as UserInfoBean, but only its tag code is used, so the view learns
         // success or failure with no data.
-        ApiClient.enqueue(SignedRequests.buildUserInfoRequest(nickname, password, phone, name, birthday, ban, bag, usual), new JsonCallback(UserInfoBean.class) {
+        ApiClient.enqueue(SignedRequests.buildUserInfoRequest(os, device, resolution, openId, openPlatform, nickName, accessToken, portrait), new JsonCallback(UserInfoBean.class) {
 
             @Override
             protected void onHttpSuccess(Response response, BaseBean bean) {

@@ -9,7 +9,7 @@ import com.kk.wordtutor.framework.bean.WordFeedBackBean;
  */
 public interface ReciteWordView {
 
-    void showProgress(int progress, int total);
+    void showProgress(int newCount, int reviewCount);
 
     void onError();
 
@@ -17,7 +17,7 @@ public interface ReciteWordView {
 
     void onWordFeedbackFailed();
 
-    void onWordSubmitted(String type, long optionId, boolean disableOption);
+    void onWordSubmitted(String word, long stayTime, boolean isPass);
 
-    void showWordInfo(int type, ReciteWordBean.WordInfoListBean bean, long timeCost);
+    void showWordInfo(int activityFlag, ReciteWordBean.WordInfoListBean bean, long stayTime);
 }

@@ -24,10 +24,9 @@ public class UnitPresenter {
     }
 
     //加载单元信息和进度
-    public void loadUnit(int unitId) {
-        // unitId is sent through buildTextbookInfoRequest, and the whole UnitInfoBean goes to the
-        // view.
-        ApiClient.enqueue(SignedRequests.buildTextbookInfoRequest(unitId), new JsonCallback(UnitInfoBean.class) {
+    public void loadUnit(int textbookId) {
+        // The whole UnitInfoBean goes to the view.
+        ApiClient.enqueue(SignedRequests.buildTextbookInfoRequest(textbookId), new JsonCallback(UnitInfoBean.class) {
             @Override
             protected void onHttpSuccess(Response response, BaseBean bean) {
                 // The cast matches UnitInfoBean.class given to the callback.
@@ -75,10 +74,9 @@ public class UnitPresenter {
     }
 
     //加载单元习题
-    public void loadExercises(int textbookId, int unitId) {
-        // Needs both the textbook and the unit id, passed in the order buildUnitTextbookRequest
-        // takes them.
-        ApiClient.enqueue(SignedRequests.buildUnitTextbookRequest(textbookId, unitId), new JsonCallback(ExerciseBean.class) {
+    public void loadExercises(int unitId, int textbookId) {
+        // Needs both the unit and the textbook id.
+        ApiClient.enqueue(SignedRequests.buildUnitTextbookRequest(unitId, textbookId), new JsonCallback(ExerciseBean.class) {
             @Override
             protected void onHttpSuccess(Response response, BaseBean bean) {
                 handleResponse(response, (ExerciseBean) bean);

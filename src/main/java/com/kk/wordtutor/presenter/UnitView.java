@@ -10,17 +10,17 @@ import com.kk.wordtutor.framework.bean.UnitInfoBean;
  */
 public interface UnitView {
 
-    void onUnitSelected(int position);
+    void onUnitSelected(int unitId);
 
     void showUnitInfo(UnitInfoBean unitInfoBean);
 
-    void onUnitsFailed();
+    void onPopupDismissed();
 
     void showUnitInfoItem(UnitInfoBean.UnitInfoListBean unitInfoList);
 
     void onUnitFailed();
 
-    void showUnitProgress(int progress, int total);
+    void onExerciseSelected(int unitId, int textbookId);
 
 
     void showReciteWords(ReciteWordBean reciteWordBean);

@@ -21,11 +21,11 @@ public class WordFeedbackPresenter {
     }
 
     /**
-     * Sends the unit result with taskType and timeCost as given. The view gets showWordFeedback on
+     * Sends the unit result with the counts and time as given. The view gets showWordFeedback on
      * an accepted tag code, and onWordFeedbackFailed otherwise or on HTTP failure.
      */
-    public void submitWordFeedback(int textBookId, int unitId, int taskType, long timeCost) {
-        ApiClient.enqueue(SignedRequests.buildUnitResultRequest(textBookId, unitId, taskType, timeCost), new JsonCallback(WordFeedBackBean.class) {
+    public void submitWordFeedback(int unitId, int newCount, int passCount, long time) {
+        ApiClient.enqueue(SignedRequests.buildUnitResultRequest(unitId, newCount, passCount, time), new JsonCallback(WordFeedBackBean.class) {
             @Override
             protected void onHttpSuccess(Response response, BaseBean bean) {
                 handleResponse(response, (WordFeedBackBean) bean);

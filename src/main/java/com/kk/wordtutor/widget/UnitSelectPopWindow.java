@@ -60,10 +60,9 @@ public class UnitSelectPopWindow extends BasePopupWindow implements View.OnClick
 
     @Override
     public void dismiss() {
-        // Every dismissal reports onUnitsFailed to the view, including one that follows a button
-        // press.
+        // Every dismissal is reported to the view, including one that follows a button press.
         super.dismiss();
-        iUnitView.onUnitsFailed();
+        iUnitView.onPopupDismissed();
     }
 
     /**
@@ -112,7 +111,7 @@ public class UnitSelectPopWindow extends BasePopupWindow implements View.OnClick
                 break;
             case R.id.tv_do_exercise:
                 tv_recite_words.setEnabled(false);
-                iUnitView.showUnitProgress(unit_id, textbookId);
+                iUnitView.onExerciseSelected(unit_id, textbookId);
                 break;
         }
     }

@@ -109,8 +109,8 @@ public class CourseEditActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onCourseClick(int position) {
-        presenter.loadMyCourse(position);
+    public void onCourseClick(int textbookId) {
+        presenter.loadMyCourse(textbookId);
     }
 
     @Override

@@ -103,16 +103,16 @@ public class PassCustomsActivity extends BaseActivity implements View.OnClickLis
 			case R.id.tv_sure://确认
 				if (isExercise) {
 					// Extras are forwarded under the same keys the next page reads.
-					Intent exerciseTestFinish = new Intent(this, ExerciseFeedBackActivity.class);
-					exerciseTestFinish.putExtra(ExerciseFeedBackActivity.FEEDBACK_BEAN_KEY,exerciseFeedBack);
-					exerciseTestFinish.putExtra(ExerciseFeedBackActivity.RIGHT_COUNT_KEY,exerciseRightCount);
-					exerciseTestFinish.putExtra(ExerciseFeedBackActivity.COUNT_KEY,exerciseCount);
-					startActivity(exerciseTestFinish);
+					Intent exerciseIntent = new Intent(this, ExerciseFeedBackActivity.class);
+					exerciseIntent.putExtra(ExerciseFeedBackActivity.FEEDBACK_BEAN_KEY,exerciseFeedBack);
+					exerciseIntent.putExtra(ExerciseFeedBackActivity.RIGHT_COUNT_KEY,exerciseRightCount);
+					exerciseIntent.putExtra(ExerciseFeedBackActivity.COUNT_KEY,exerciseCount);
+					startActivity(exerciseIntent);
 				} else {
-					Intent gotoBoutique = new Intent(this, WordReciteFeedBackActivity.class);
-					gotoBoutique.putExtra(WordReciteFeedBackActivity.FEED_BACK_BEAN_EXTRA, wordFeedBack);
-					gotoBoutique.putExtra(WordReciteFeedBackActivity.UNIT_ID_EXTRA,unitId);
-					startActivity(gotoBoutique);
+					Intent wordIntent = new Intent(this, WordReciteFeedBackActivity.class);
+					wordIntent.putExtra(WordReciteFeedBackActivity.FEED_BACK_BEAN_EXTRA, wordFeedBack);
+					wordIntent.putExtra(WordReciteFeedBackActivity.UNIT_ID_EXTRA,unitId);
+					startActivity(wordIntent);
 				}
 				// The page finishes after starting the next one, so back does not return here.
 				finish();

@@ -34,12 +34,12 @@ public class ReciteWordsActivity extends BaseActivity implements ReciteWordView,
      * Index of firstWord in the word list. moveToNextWord sets it to -1 once no word is left,
      * which tells onWordSubmitted to submit instead of advancing.
      */
-    private int count = 0;
+    private int currentIndex = 0;
     /**
      * Picks the fragment shown next: 2 shows fragmentNew, 1 shows fragmentReview. It flips after
      * every word. Starting at 2 shows the word loaded into fragmentNew in onCreate first.
      */
-    private int flag = 2;
+    private int currentSlot = 2;
     private FrameLayout container;
     private FragmentTransaction fragmentTransaction;
     private ImageView imgClose;
@@ -73,8 +73,8 @@ public class ReciteWordsActivity extends BaseActivity implements ReciteWordView,
         // empty.
         if (null != mReciteWordBean && mReciteWordBean.getWordInfoList().size() != 0) {
             firstWord = mReciteWordBean.getWordInfoList().get(0);
-            // The first word must be in fragmentNew before showNextWord, because flag 2 shows
-            // fragmentNew and then preloads word 1 into fragmentReview.
+            // The first word must be in fragmentNew before showNextWord, because currentSlot 2
+            // shows fragmentNew and then preloads word 1 into fragmentReview.
             fragmentNew.setWord(firstWord, previous_word);
             showNextWord(false);
         }
@@ -131,7 +131,7 @@ public class ReciteWordsActivity extends BaseActivity implements ReciteWordView,
         }
         allTime += timeDelta;
         // A negative index means the last word has been shown
-        if (count < 0) {
+        if (currentIndex < 0) {
             // Sends the bean's newCount and passCount, not the progress counters shown in the
             // labels.
             presenter.submitWordFeedback(unitId, mReciteWordBean.getNewCount(), mReciteWordBean.getPassCount(), allTime);
@@ -176,11 +176,11 @@ public class ReciteWordsActivity extends BaseActivity implements ReciteWordView,
 
     // The two fragments take turns: one is shown while the other is loaded with the next word
     private void showNextWord(boolean isPass) {
-        if (flag == 1) {
+        if (currentSlot == 1) {
             // secondWord keeps the word of the fragment being hidden. onError opens it.
             secondWord = secondWord.produce(fragmentNew.getCurrentWord());
             switchFragment(fragmentReview, isPass);
-        } else if (flag == 2) {
+        } else if (currentSlot == 2) {
             secondWord = secondWord.produce(fragmentReview.getCurrentWord());
             switchFragment(fragmentNew, isPass);
         }
@@ -195,33 +195,33 @@ public class ReciteWordsActivity extends BaseActivity implements ReciteWordView,
         }
         boolean nextWord = moveToNextWord();
         if (nextWord) {
-            firstWord = mReciteWordBean.getWordInfoList().get(count);
+            firstWord = mReciteWordBean.getWordInfoList().get(currentIndex);
             // Key, two spaces and first Chinese meaning of the word being shown now, passed to the
             // preloaded fragment.
-            previous_word = mReciteWordBean.getWordInfoList().get(count - 1)
-                    .getKey() + "  " + mReciteWordBean.getWordInfoList().get(count - 1).getFirstChinese();
-            // Preloads the fragment that was not just shown: flag 1 has just shown fragmentReview,
-            // so fragmentNew gets the next word.
-            if (flag == 1)
+            previous_word = mReciteWordBean.getWordInfoList().get(currentIndex - 1)
+                    .getKey() + "  " + mReciteWordBean.getWordInfoList().get(currentIndex - 1).getFirstChinese();
+            // Preloads the fragment that was not just shown: currentSlot 1 has just shown
+            // fragmentReview, so fragmentNew gets the next word.
+            if (currentSlot == 1)
                 fragmentNew.setWord(firstWord, previous_word);
             else fragmentReview.setWord(firstWord, previous_word);
         }
-        if (flag == 1) {
-            flag = 2;
-        } else flag = 1;
+        if (currentSlot == 1) {
+            currentSlot = 2;
+        } else currentSlot = 1;
     }
 
 
     /**
-     * Once count is -1 the count >= 0 check keeps it there. For 3 words count goes 0, 1, 2, then
-     * -1.
+     * Once currentIndex is -1 the currentIndex >= 0 check keeps it there. For 3 words currentIndex
+     * goes 0, 1, 2, then -1.
      */
     private boolean moveToNextWord() {
-        if (mReciteWordBean.getWordInfoList().size() > count + 1 && count >= 0) {
-            count++;
+        if (mReciteWordBean.getWordInfoList().size() > currentIndex + 1 && currentIndex >= 0) {
+            currentIndex++;
             return true;
         } else {
-            count = -1;
+            currentIndex = -1;
             return false;
         }
     }
@@ -242,18 +242,18 @@ public class ReciteWordsActivity extends BaseActivity implements ReciteWordView,
     }
 
     @Override
-    public void showWordInfo(int activity_flag, ReciteWordBean.WordInfoListBean wordInfoListBean, long mInterval) {
+    public void showWordInfo(int activityFlag, ReciteWordBean.WordInfoListBean wordInfoListBean, long stayTime) {
         // Time is added only in recite mode with a positive interval, and is capped like in
         // onWordSubmitted.
-        if (mInterval > 0 && activity_flag == ACTIVITY_FLAG_RECITE) {
-            if (mInterval > MAX_STAY_TIME) {
-                mInterval = MAX_STAY_TIME;
+        if (stayTime > 0 && activityFlag == ACTIVITY_FLAG_RECITE) {
+            if (stayTime > MAX_STAY_TIME) {
+                stayTime = MAX_STAY_TIME;
             }
-            allTime += mInterval;
+            allTime += stayTime;
         }
         Intent intent = new Intent(this, WordDescriptionActivity.class);
         intent.putExtra(KEY_WORD_INFO_LIST_BEAN, wordInfoListBean);
-        intent.putExtra(KEY_ACTIVITY_FLAG, activity_flag);
+        intent.putExtra(KEY_ACTIVITY_FLAG, activityFlag);
         startActivityForResult(intent, REQUEST_WORD_DESCRIPTION);
     }
 
@@ -271,11 +271,11 @@ public class ReciteWordsActivity extends BaseActivity implements ReciteWordView,
         // Only an OK result from the description screen counts. In recite mode the returned stay
         // time is submitted as a pass, which advances to the next word.
         if (requestCode == REQUEST_WORD_DESCRIPTION && resultCode == RESULT_OK) {
-            int activity_flag = data.getIntExtra(KEY_ACTIVITY_FLAG, 0);
-            String previous_word = data.getStringExtra(KEY_PREVIOUS_WORD);
-            long mInterval = data.getLongExtra(KEY_STAY_TIME, 0);
-            if (activity_flag == ACTIVITY_FLAG_RECITE) {
-                onWordSubmitted(previous_word, mInterval, true);
+            int activityFlag = data.getIntExtra(KEY_ACTIVITY_FLAG, 0);
+            String previousWord = data.getStringExtra(KEY_PREVIOUS_WORD);
+            long stayTime = data.getLongExtra(KEY_STAY_TIME, 0);
+            if (activityFlag == ACTIVITY_FLAG_RECITE) {
+                onWordSubmitted(previousWord, stayTime, true);
             }
         }
     }

@@ -249,7 +249,7 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onUnitsFailed() {
+    public void onPopupDismissed() {
 
     }
 
@@ -267,7 +267,7 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showUnitProgress(int unitId, int unitPos) {
+    public void onExerciseSelected(int unitId, int textbookId) {
         unit_id = unitId;
         int netWorkType = AppUtils.getNetworkType(this);
         if (netWorkType == AppUtils.NETWORK_NONE) {
@@ -275,9 +275,7 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
             unitSelectPopWindow.setBtnEnable();
             return;
         }
-        // The popup passes the textbook id as unitPos, the same value the retry dialogs pass in
-        // this position.
-        presenter.loadExercises(unitId, unitPos);
+        presenter.loadExercises(unitId, textbookId);
     }
 
     @Override
@@ -753,10 +751,10 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
                         if (file.exists()) {
                             if (waitingDownloadList.size() > 1) {
                                 waitingDownloadList.remove(0);
-                                String fileName1 = AppUtils.getDownloadDir(UnitInfoActivty.this)
+                                String nextFileName = AppUtils.getDownloadDir(UnitInfoActivty.this)
                                         + AppPrefs
                                         .getPathAfterTool(waitingDownloadList.get(0));
-                                file = new File(fileName1);
+                                file = new File(nextFileName);
                             } else if (waitingDownloadList.size() == 1) {
                                 waitingDownloadList.remove(0);
                                 break;
@@ -795,10 +793,10 @@ public class UnitInfoActivty extends BaseActivity implements View.OnClickListene
                     if (file.exists()) {
                         if (waitingDownloadList.size() > 1) {
                             waitingDownloadList.remove(0);
-                            String fileName1 = AppUtils.getDownloadDir(UnitInfoActivty.this)
+                            String nextFileName = AppUtils.getDownloadDir(UnitInfoActivty.this)
                                     + AppPrefs
                                     .getPathAfterTool(waitingDownloadList.get(0));
-                            file = new File(fileName1);
+                            file = new File(nextFileName);
                         } else if (waitingDownloadList.size() == 1) {
                             waitingDownloadList.remove(0);
                             break;

@@ -421,7 +421,7 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onUnitsFailed() {
+    public void onPopupDismissed() {
 
     }
 
@@ -436,12 +436,12 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onUnitSelected(int position) {
+    public void onUnitSelected(int unitId) {
 
     }
 
     @Override
-    public void showUnitProgress(int progress, int finalProgress) {
+    public void onExerciseSelected(int unitId, int textbookId) {
 
     }
 
@@ -493,15 +493,15 @@ public class WordReciteFeedBackActivity extends BaseActivity implements View.OnC
 
     private void collectPronounceList() {
         pronounceList.clear();
-        // Both card and case pronunciations are queued, and empty ones are skipped. Duplicates are
-        // kept, and each one counts toward totalCount.
-        for (ExerciseBean.PractiseInfoListBean flashCard : exerciseBean.getPractiseInfoList()) {
-            if(!TextUtils.isEmpty(flashCard.getPronounce())){
-                pronounceList.add(flashCard.getPronounce());
+        // Both exercise and case pronunciations are queued, and empty ones are skipped. Duplicates
+        // are kept, and each one counts toward totalCount.
+        for (ExerciseBean.PractiseInfoListBean practiseInfo : exerciseBean.getPractiseInfoList()) {
+            if(!TextUtils.isEmpty(practiseInfo.getPronounce())){
+                pronounceList.add(practiseInfo.getPronounce());
             }
-            for (ExerciseBean.PractiseInfoListBean.CaseInfoListBean exercise : flashCard.getCaseInfoList()) {
-                if(!TextUtils.isEmpty(exercise.getPronounce())) {
-                    pronounceList.add(exercise.getPronounce());
+            for (ExerciseBean.PractiseInfoListBean.CaseInfoListBean caseInfo : practiseInfo.getCaseInfoList()) {
+                if(!TextUtils.isEmpty(caseInfo.getPronounce())) {
+                    pronounceList.add(caseInfo.getPronounce());
                 }
             }
 

@@ -138,7 +138,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
             // Both delayed messages end here. Passing false makes all four options clickable
             // again, so after a wrong pick the user can choose again once the red background is
             // cleared.
-            setAnswersEnabled(false);
+            setAnswersLocked(false);
         }
     };
 
@@ -276,7 +276,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
                 // delayed message unlocks them.
                 mediaPlayer.stop();
                 mediaPlayer.reset();
-                setAnswersEnabled(true);
+                setAnswersLocked(true);
                 //点击答案1
                 if (practiseInfo.getType() == TYPE_LISTENING) {
                     //如果是听音频选单词，答案1对应正确中文释义
@@ -307,7 +307,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
             case R.id.tv_answer2:
                 mediaPlayer.stop();
                 mediaPlayer.reset();
-                setAnswersEnabled(true);
+                setAnswersLocked(true);
                 // Same rule as option 1: listening and word questions compare the option with the
                 // Chinese meaning, and every other type compares it with the word itself.
                 if (practiseInfo.getType() == TYPE_LISTENING) {
@@ -337,7 +337,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
             case R.id.tv_answer3:
                 mediaPlayer.stop();
                 mediaPlayer.reset();
-                setAnswersEnabled(true);
+                setAnswersLocked(true);
                 if (practiseInfo.getType() == TYPE_LISTENING) {
                     if (practiseInfo.getAnswerc().equals(practiseInfo.getChinese())) {
                         showAnswerPass(ANSWER_THREE);
@@ -364,7 +364,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
             case R.id.tv_answer4:
                 mediaPlayer.stop();
                 mediaPlayer.reset();
-                setAnswersEnabled(true);
+                setAnswersLocked(true);
                 if (practiseInfo.getType() == TYPE_LISTENING) {
                     if (practiseInfo.getAnswerd().equals(practiseInfo.getChinese())) {
                         showAnswerPass(ANSWER_FOUR);
@@ -618,10 +618,10 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
     }
 
     //设置答案是否可以点击
-    private void setAnswersEnabled(boolean hadSelected) {
+    private void setAnswersLocked(boolean locked) {
         // True means an option has just been picked, and all four stop taking clicks. False gives
         // them back, which only the handler does after its delay.
-        if (hadSelected) {
+        if (locked) {
             answerOneText.setClickable(false);
             answerTwoText.setClickable(false);
             answerThreeText.setClickable(false);
