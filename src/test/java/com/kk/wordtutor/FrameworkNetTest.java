@@ -66,7 +66,7 @@ public class FrameworkNetTest {
         assertTrue(server.getFeedbacks().contains(content));
 
         // A value that is also part of the path: only the query is rewritten, the path stays.
-        reply = send(cb -> ApiFactory.create2(server.getBaseUrl()).entrance("tool").enqueue(cb), BaseBean.class);
+        reply = send(cb -> ApiFactory.create(server.getBaseUrl()).entrance("tool").enqueue(cb), BaseBean.class);
         assertEquals(BackendServer.E_SIGN, ((BaseBean) reply[0]).getTagCode());
     }
 
@@ -75,7 +75,7 @@ public class FrameworkNetTest {
     public void failuresReachOnHttpFailureWithTheirCodes() throws Exception {
         BackendServer backend = Host.server();
         String param = SignedRequests.buildAppStartRequest();
-        Object[] reply = send(cb -> ApiFactory.create2(backend.getBaseUrl() + "nowhere/").entrance(param).enqueue(cb),
+        Object[] reply = send(cb -> ApiFactory.create(backend.getBaseUrl() + "nowhere/").entrance(param).enqueue(cb),
                 BaseBean.class);
         assertEquals(404, reply[1]);
 
@@ -91,13 +91,13 @@ public class FrameworkNetTest {
         String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         try {
             for (String path : new String[] {"empty/", "junk/"}) {
-                reply = send(cb -> ApiFactory.create2(base + path).entrance(param).enqueue(cb), BaseBean.class);
+                reply = send(cb -> ApiFactory.create(base + path).entrance(param).enqueue(cb), BaseBean.class);
                 assertEquals(path, -2, reply[1]);
             }
         } finally {
             http.stop(0);
         }
-        reply = send(cb -> ApiFactory.create2(base).entrance(param).enqueue(cb), BaseBean.class);
+        reply = send(cb -> ApiFactory.create(base).entrance(param).enqueue(cb), BaseBean.class);
         assertEquals(-1, reply[1]);
     }
 

@@ -8,15 +8,15 @@ import com.google.gson.annotations.SerializedName;
 public class SplashBean extends BaseBean {
     private String splash_url;
     /**
-     * Keys such as "splash_url_3.5" contain a dot, which a Java field name cannot hold, so these
-     * field names differ from the key text given in the annotation.
+     * Keys such as "splash_url_3.5" contain a dot, which a Java field name cannot hold, so the
+     * annotation gives the key and the field name leaves the dot out.
      */
     @SerializedName("splash_url_3.5")
-    private String _$Splash_url_3543;
+    private String splashUrl35;
     @SerializedName("splash_url_4.0")
-    private String _$Splash_url_40210;
+    private String splashUrl40;
     @SerializedName("splash_url_4.7")
-    private String _$Splash_url_47216;
+    private String splashUrl47;
 
     public String getSplash_url() {
         return splash_url;
@@ -26,27 +26,27 @@ public class SplashBean extends BaseBean {
         this.splash_url = splash_url;
     }
 
-    public String get_$Splash_url_3543() {
-        return _$Splash_url_3543;
+    public String getSplashUrl35() {
+        return splashUrl35;
     }
 
-    public void set_$Splash_url_3543(String _$Splash_url_3543) {
-        this._$Splash_url_3543 = _$Splash_url_3543;
+    public void setSplashUrl35(String splashUrl35) {
+        this.splashUrl35 = splashUrl35;
     }
 
-    public String get_$Splash_url_40210() {
-        return _$Splash_url_40210;
+    public String getSplashUrl40() {
+        return splashUrl40;
     }
 
-    public void set_$Splash_url_40210(String _$Splash_url_40210) {
-        this._$Splash_url_40210 = _$Splash_url_40210;
+    public void setSplashUrl40(String splashUrl40) {
+        this.splashUrl40 = splashUrl40;
     }
 
-    public String get_$Splash_url_47216() {
-        return _$Splash_url_47216;
+    public String getSplashUrl47() {
+        return splashUrl47;
     }
 
-    public void set_$Splash_url_47216(String _$Splash_url_47216) {
-        this._$Splash_url_47216 = _$Splash_url_47216;
+    public void setSplashUrl47(String splashUrl47) {
+        this.splashUrl47 = splashUrl47;
     }
 }

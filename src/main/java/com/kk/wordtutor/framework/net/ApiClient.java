@@ -15,13 +15,13 @@ public class ApiClient {
    * Built at class load from the configured address. Call recreateApi after that address changes.
    */
   private static EntranceApi api =
-      ApiFactory.create2(ServerAddress.HTTP_SERVER.getAddress());
+      ApiFactory.create(ServerAddress.HTTP_SERVER.getAddress());
 
   private static Call<ResponseData> request(String interfaceCode) {
     Call<ResponseData> call;
     // Rebuilds the api if it is unset.
     if (api == null) {
-      api = ApiFactory.create2(ServerAddress.HTTP_SERVER.getAddress());
+      api = ApiFactory.create(ServerAddress.HTTP_SERVER.getAddress());
     }
     call = api.entrance(interfaceCode);
     return call;
@@ -37,6 +37,6 @@ public class ApiClient {
   }
 
   public static void recreateApi() {
-    api = ApiFactory.create2(ServerAddress.HTTP_SERVER.getAddress());
+    api = ApiFactory.create(ServerAddress.HTTP_SERVER.getAddress());
   }
 }

@@ -19,7 +19,7 @@ public class ApiFactory {
 
   private static final Logger logger = LoggerFactory.getLogger("net");
 
-  public static EntranceApi create2(String host) {
+  public static EntranceApi create(String host) {
     Retrofit.Builder builder = new Retrofit.Builder();
     builder.baseUrl(host);
     // This is the only converter, so request bodies must be byte[] and every response arrives as
@@ -46,18 +46,17 @@ public class ApiFactory {
         // Every EntranceApi call carries "parameter" as its only query, so index 0 is that value,
         // already decoded.
         String queryParameter = request.url().queryParameterValue(0);
-        String value = queryParameter;
 
         String url = request.url().toString();
         // The URL is decoded, the value's text is cut from its end, and the value is appended
         // form-encoded. For "a b" this gives "...?parameter=a+b". This depends on the value being
         // the last part of the URL.
-        String enUrl = URLDecoder.decode(url, "UTF-8");
-        enUrl = enUrl.substring(0, enUrl.lastIndexOf(queryParameter));
-        String deUrl = enUrl + URLEncoder.encode(value);
+        String decodedUrl = URLDecoder.decode(url, "UTF-8");
+        decodedUrl = decodedUrl.substring(0, decodedUrl.lastIndexOf(queryParameter));
+        String encodedUrl = decodedUrl + URLEncoder.encode(queryParameter);
 
         Request.Builder builder = request.newBuilder();
-        builder.url(deUrl);
+        builder.url(encodedUrl);
         Response response = chain.proceed(builder.build());
         return response;
       }

@@ -15,9 +15,9 @@ import org.json.JSONObject;
 public class SignedRequests {
 
     private static final String KEY_PORTRAIT = "portrait";
-    private static final String KEY_CLIENT = "c";
+    private static final String KEY_CHANNEL = "c";
     private static final String KEY_VERSION = "v";
-    private static final String KEY_PLATFORM = "p";
+    private static final String KEY_CONFIG_VERSION = "p";
     private static final String KEY_SIGN = "s";
     private static final String KEY_TOKEN = "token";
     private static final String KEY_USER_ID = "userId";
@@ -45,8 +45,8 @@ public class SignedRequests {
     private static JSONObject newBaseObject() {
         JSONObject obj = new JSONObject();
         try {
-            obj.put(KEY_CLIENT, ReleaseConfig.installChannel);
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -57,12 +57,12 @@ public class SignedRequests {
     public static String buildOpenIdLoginRequest(String os, String device, String resolution, String openId) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_DEVICE + ":" + device
                         + KEY_FUNC_TAG + ":" + 56000503
                         + KEY_OPEN_ID + ":" + openId
                         + KEY_OS + ":" + os
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_RESOLUTION + ":" + resolution
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
@@ -72,8 +72,8 @@ public class SignedRequests {
             obj.put(KEY_RESOLUTION, resolution);
             obj.put(KEY_OPEN_ID, openId);
 
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_SIGN, sign);
         } catch (JSONException e) {
@@ -88,14 +88,14 @@ public class SignedRequests {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
                 KEY_ACCESS_TOKEN + ":" + accessToken
-                        + KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                        + KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_DEVICE + ":" + device
                         + KEY_FUNC_TAG + ":" + 56000504
                         + KEY_NICK_NAME + ":" + nickName
                         + KEY_OPEN_ID + ":" + openId
                         + KEY_OPEN_PLATFORM + ":" + openPlatform
                         + KEY_OS + ":" + os
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_PORTRAIT + ":" + portrait
                         + KEY_RESOLUTION + ":" + resolution
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
@@ -106,8 +106,8 @@ public class SignedRequests {
             obj.put(KEY_RESOLUTION, resolution);
             obj.put(KEY_OPEN_ID, openId);
 
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
 
             obj.put(KEY_OPEN_PLATFORM, openPlatform);
@@ -124,14 +124,14 @@ public class SignedRequests {
     public static String buildAppStartRequest() {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_FUNC_TAG + ":" + 56000501
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_VERSION  + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000501);
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_SIGN, sign);
         } catch (JSONException e) {
@@ -143,14 +143,14 @@ public class SignedRequests {
     public static String buildHeartbeatRequest() {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_FUNC_TAG + ":" + 56000601
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000601);
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_SIGN, sign);
         } catch (JSONException e) {
@@ -162,16 +162,16 @@ public class SignedRequests {
     public static String buildTokenUserRequest(long uid, String token) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_FUNC_TAG + ":" + 56000502
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_TOKEN + ":" + token
                         + KEY_USER_ID + ":" + uid
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000502);
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_TOKEN, token);
             obj.put(KEY_USER_ID, uid);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
@@ -185,17 +185,17 @@ public class SignedRequests {
     public static String buildUserInfoQuery() {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_FUNC_TAG + ":" + 56000101
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_TOKEN + ":" + AppPrefs.getInstance().getLoginBean().getToken()
                         + KEY_USER_ID + ":" + AppPrefs.getInstance().
                         getLoginBean().getUserId()
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000101);
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_TOKEN, AppPrefs.getInstance().getLoginBean().getToken());
             obj.put(KEY_USER_ID, AppPrefs.getInstance().getLoginBean().getUserId());
@@ -210,25 +210,25 @@ public class SignedRequests {
         JSONObject obj = newBaseObject();
         // remark is sent empty, so its pair has no value and runs straight into the resolution pair
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_CONNECT + ":" + connect
                         + KEY_CONTENT + ":" + content
                         + KEY_DEVICE + ":" + device
                         + KEY_FUNC_TAG + ":" + 56000302
                         + KEY_OS + ":" + os
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_REMARK + ":" + KEY_RESOLUTION + ":" + resolution
                         + KEY_TOKEN + ":" + AppPrefs.getInstance().getLoginBean().getToken()
                         + KEY_USER_ID + ":" + AppPrefs.getInstance().getLoginBean().getUserId()
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
             obj.put(KEY_CONNECT, connect);
             obj.put(KEY_CONTENT, content);
             obj.put(KEY_DEVICE, device);
             obj.put(KEY_FUNC_TAG, 56000302);
             obj.put(KEY_OS, os);
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_REMARK, "");
             obj.put(KEY_RESOLUTION, resolution);
             obj.put(KEY_TOKEN, AppPrefs.getInstance().getLoginBean().getToken());
@@ -244,10 +244,10 @@ public class SignedRequests {
     public static String buildAnswerRequest(int wordId, int type, int isRight) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_FUNC_TAG + ":" + 56000402
                         + KEY_IS_RIGHT + ":" + isRight
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_TOKEN + ":" + AppPrefs.getInstance().getLoginBean().getToken()
                         + KEY_TYPE + ":" + type
                         + KEY_USER_ID + ":" + AppPrefs.getInstance().getLoginBean().getUserId()
@@ -255,8 +255,8 @@ public class SignedRequests {
                         + KEY_WORD_ID + ":", String.valueOf(wordId));
         try {
             obj.put(KEY_FUNC_TAG, 56000402);
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_TYPE, type);
             obj.put(KEY_IS_RIGHT, isRight);
             obj.put(KEY_WORD_ID, wordId);
@@ -273,16 +273,16 @@ public class SignedRequests {
     public static String buildTextbookListRequest() {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_FUNC_TAG + ":" + 56000301
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_TOKEN + ":" + AppPrefs.getInstance().getLoginBean().getToken()
                         + KEY_USER_ID + ":" + AppPrefs.getInstance().getLoginBean().getUserId()
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000301);
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_TOKEN, AppPrefs.getInstance().getLoginBean().getToken());
             obj.put(KEY_USER_ID, AppPrefs.getInstance().getLoginBean().getUserId());
@@ -296,17 +296,17 @@ public class SignedRequests {
     public static String buildTextbookDetailRequest(int textbookId) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_FUNC_TAG + ":" + 56000306
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_TEXTBOOK_ID + ":" + textbookId
                         + KEY_TOKEN + ":" + AppPrefs.getInstance().getLoginBean().getToken()
                         + KEY_USER_ID + ":" + AppPrefs.getInstance().getLoginBean().getUserId()
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000306);
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_TOKEN, AppPrefs.getInstance().getLoginBean().getToken());
             obj.put(KEY_TEXTBOOK_ID, textbookId);
@@ -321,17 +321,17 @@ public class SignedRequests {
     public static String buildStudyTypeRequest(int type) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_FUNC_TAG + ":" + 56000303
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_TOKEN + ":" + AppPrefs.getInstance().getLoginBean().getToken()
                         + KEY_TYPE + ":" + type
                         + KEY_USER_ID + ":" + AppPrefs.getInstance().getLoginBean().getUserId()
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000303);
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_TOKEN, AppPrefs.getInstance().getLoginBean().getToken());
             obj.put(KEY_TYPE, type);
@@ -346,17 +346,17 @@ public class SignedRequests {
     public static String buildTextbookUnitRequest(int textbookId) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_FUNC_TAG + ":" + 56000304
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_TEXTBOOK_ID + ":" + textbookId
                         + KEY_TOKEN + ":" + AppPrefs.getInstance().getLoginBean().getToken()
                         + KEY_USER_ID + ":" + AppPrefs.getInstance().getLoginBean().getUserId()
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000304);
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_TOKEN, AppPrefs.getInstance().getLoginBean().getToken());
             obj.put(KEY_TEXTBOOK_ID, textbookId);
@@ -371,17 +371,17 @@ public class SignedRequests {
     public static String buildTextbookProgressRequest(int textbookId) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_FUNC_TAG + ":" + 56000305
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_TEXTBOOK_ID + ":" + textbookId
                         + KEY_TOKEN + ":" + AppPrefs.getInstance().getLoginBean().getToken()
                         + KEY_USER_ID + ":" + AppPrefs.getInstance().getLoginBean().getUserId()
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000305);
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_TOKEN, AppPrefs.getInstance().getLoginBean().getToken());
             obj.put(KEY_TEXTBOOK_ID, textbookId);
@@ -396,17 +396,17 @@ public class SignedRequests {
     public static String buildTextbookInfoRequest(int textbookId) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_FUNC_TAG + ":" + 56000201
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_TEXTBOOK_ID + ":" + textbookId
                         + KEY_TOKEN + ":" + AppPrefs.getInstance().getLoginBean().getToken()
                         + KEY_USER_ID + ":" + AppPrefs.getInstance().getLoginBean().getUserId()
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000201);
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_TEXTBOOK_ID, textbookId);
             obj.put(KEY_TOKEN, AppPrefs.getInstance().getLoginBean().getToken());
@@ -421,17 +421,17 @@ public class SignedRequests {
     public static String buildUnitRequest(int unitId) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_FUNC_TAG + ":" + 56000202
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_TOKEN + ":" + AppPrefs.getInstance().getLoginBean().getToken()
                         + KEY_UNIT_ID + ":" + unitId
                         + KEY_USER_ID + ":" + AppPrefs.getInstance().getLoginBean().getUserId()
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000202);
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_UNIT_ID, unitId);
             obj.put(KEY_TOKEN, AppPrefs.getInstance().getLoginBean().getToken());
@@ -446,17 +446,17 @@ public class SignedRequests {
     public static String buildUnitWordsRequest(int unitId) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_FUNC_TAG + ":" + 56000401
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_TOKEN + ":" + AppPrefs.getInstance().getLoginBean().getToken()
                         + KEY_UNIT_ID + ":" + unitId
                         + KEY_USER_ID + ":" + AppPrefs.getInstance().getLoginBean().getUserId()
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000401);
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_UNIT_ID, unitId);
             obj.put(KEY_TOKEN, AppPrefs.getInstance().getLoginBean().getToken());
@@ -471,9 +471,9 @@ public class SignedRequests {
     public static String buildUnitTextbookRequest(int unitId, int textbookId) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_FUNC_TAG + ":" + 56000404
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_TEXTBOOK_ID + ":" + textbookId
                         + KEY_TOKEN + ":" + AppPrefs.getInstance().getLoginBean().getToken()
                         + KEY_UNIT_ID + ":" + unitId
@@ -481,9 +481,9 @@ public class SignedRequests {
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000404);
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
             obj.put(KEY_TEXTBOOK_ID, textbookId);
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_UNIT_ID, unitId);
             obj.put(KEY_TOKEN, AppPrefs.getInstance().getLoginBean().getToken());
@@ -498,10 +498,10 @@ public class SignedRequests {
     public static String buildUnitResultRequest(int unitId, int newCount, int passCount, long time) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_FUNC_TAG + ":" + 56000403
                         + KEY_NEW_COUNT + ":" + newCount
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_PASS_COUNT + ":" + passCount
                         + KEY_TIME + ":" + time
                         + KEY_TOKEN + ":" + AppPrefs.getInstance().getLoginBean().getToken()
@@ -510,8 +510,8 @@ public class SignedRequests {
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000403);
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_UNIT_ID, unitId);
             obj.put(KEY_NEW_COUNT, newCount);
@@ -529,10 +529,10 @@ public class SignedRequests {
     public static String buildUnitTimeRequest(int unitId, int count, long time) {
         JSONObject obj = newBaseObject();
         String sign = EncodeString.EncodeMD5(
-                KEY_CLIENT + ":" + ReleaseConfig.installChannel
+                KEY_CHANNEL + ":" + ReleaseConfig.installChannel
                         + KEY_COUNT + ":" + count
                         + KEY_FUNC_TAG + ":" + 56000405
-                        + KEY_PLATFORM + ":" + ReleaseConfig.configVersion
+                        + KEY_CONFIG_VERSION + ":" + ReleaseConfig.configVersion
                         + KEY_TIME + ":" + time
                         + KEY_TOKEN + ":" + AppPrefs.getInstance().getLoginBean().getToken()
                         + KEY_UNIT_ID + ":" + unitId
@@ -540,8 +540,8 @@ public class SignedRequests {
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000405);
-            obj.put(KEY_CLIENT, Integer.valueOf(ReleaseConfig.installChannel));
-            obj.put(KEY_PLATFORM, ReleaseConfig.configVersion);
+            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_UNIT_ID, unitId);
             obj.put(KEY_COUNT, count);

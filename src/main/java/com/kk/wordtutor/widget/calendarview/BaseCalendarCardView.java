@@ -186,20 +186,20 @@ public abstract class BaseCalendarCardView extends View implements View.OnClickL
      */
         mItemWidth = (getWidth() - mPaddingLeft - mPaddingRight) / 7;
         onPreviewHook();
-        int gesslutX;
+        int columnOffset;
 
-        int gesIndex;
+        int column;
         int x, y;
 
-        gesslutX = 0;
-        int cx = mPaddingLeft + gesslutX * mItemWidth;
+        columnOffset = 0;
+        int cx = mPaddingLeft + columnOffset * mItemWidth;
         for (int i = 0; i < mLineCount; ++i) {
-            for (gesIndex = 0; gesIndex < 7; gesIndex++) {
-                x = cx + gesIndex * mItemWidth;
+            for (column = 0; column < 7; column++) {
+                x = cx + column * mItemWidth;
                 y = i * mItemHeight;
                 onLoopStart(x, y);
                 // initCalendar always builds 42 items, so mLineCount * 7 never runs past the list.
-                Calendar calendar = mItems.get(gesIndex + i * 7);
+                Calendar calendar = mItems.get(column + i * 7);
                 mCurMonthLunarTextPaint.setColor(mCurMonthLunarTextColor);
                 mOtherMonthLunarTextPaint.setColor(mOtherMonthLunarTextColor);
                 // Current-month days up to and including today get a grey ring. This resets
@@ -271,16 +271,16 @@ public abstract class BaseCalendarCardView extends View implements View.OnClickL
             }
             if (!target.isCurrentMonth() && mParentLayout != null) {
                 // 滑动到上个月或者下个月
-                int mp = mParentLayout.mViewPager.getCurrentItem();
+                int page = mParentLayout.mViewPager.getCurrentItem();
                 // getIndex has just set mCurrentItem. An other-month day in the first row belongs
                 // to the previous month, so the pager moves back one page. Any later row moves it
                 // forward.
                 if (mCurrentItem < 7) {
-                    mp--;
+                    page--;
                 } else {
-                    mp++;
+                    page++;
                 }
-                mParentLayout.mViewPager.setCurrentItem(mp);
+                mParentLayout.mViewPager.setCurrentItem(page);
             }
             if (mParentLayout != null && target.isCurrentMonth())
                 mParentLayout.setSelectPosition(mItems.indexOf(target));
@@ -300,17 +300,17 @@ public abstract class BaseCalendarCardView extends View implements View.OnClickL
     private Calendar getIndex() {
         //日历item的宽度，注意这里使用长除法并不能被整除，在后期getIndex以及onDraw均使用同一值来计算才不会出现偏差
         int mItemWidth = (getWidth() - mPaddingLeft - mPaddingRight) / 7;
-        int gesIndex;
-        int gesslutX;
-        gesslutX = 0;
-        int cx = mPaddingLeft + gesslutX * mItemWidth;
+        int column;
+        int columnOffset;
+        columnOffset = 0;
+        int cx = mPaddingLeft + columnOffset * mItemWidth;
         // A tap in the left padding truncates toward zero and maps to column 0. A tap in the right
         // padding is clamped to column 6 below.
-        gesIndex = ((int) mX - cx) / mItemWidth;
-        if (gesIndex >= 7)
-            gesIndex = 6;
+        column = ((int) mX - cx) / mItemWidth;
+        if (column >= 7)
+            column = 6;
         int row = (int) mY / mItemHeight;
-        mCurrentItem = gesIndex + row * 7;
+        mCurrentItem = column + row * 7;
         // Taps below the last row fall outside the 42 items and are ignored.
         if (mCurrentItem < 0 || mCurrentItem >= mItems.size())
             return null;
@@ -355,34 +355,34 @@ public abstract class BaseCalendarCardView extends View implements View.OnClickL
         calendar.set(mYear, mMonth - 1, monthCount);
         int endX = 6 - (calendar.get(java.util.Calendar.DAY_OF_WEEK) - 1);
 
-        int lastX, lastY;
-        int nextX, nextY;
+        int lastYear, lastMonth;
+        int nextYear, nextMonth;
         int nextDay = 1;
         int lastDay;
         if (mMonth == 1) {// 上个月是12月
-            lastX = mYear - 1;
-            lastY = 12;
-            nextX = mYear;
-            nextY = mMonth + 1;
+            lastYear = mYear - 1;
+            lastMonth = 12;
+            nextYear = mYear;
+            nextMonth = mMonth + 1;
             lastDay = 0;
             if (week != 0)// 计算上月份多余的天数
-                lastDay = Util.getMonthDaysCount(lastX, lastY);
+                lastDay = Util.getMonthDaysCount(lastYear, lastMonth);
         } else if (mMonth == 12) {// 下个月是1月份
-            lastX = mYear;
-            lastY = mMonth - 1;
-            nextX = mYear + 1;
-            nextY = 1;
+            lastYear = mYear;
+            lastMonth = mMonth - 1;
+            nextYear = mYear + 1;
+            nextMonth = 1;
             lastDay = 0;
             if (week != 0)// 计算上月份多余的天数
-                lastDay = Util.getMonthDaysCount(lastX, lastY);
+                lastDay = Util.getMonthDaysCount(lastYear, lastMonth);
         } else {
-            lastX = mYear;
-            lastY = mMonth - 1;
-            nextX = mYear;
-            nextY = mMonth + 1;
+            lastYear = mYear;
+            lastMonth = mMonth - 1;
+            nextYear = mYear;
+            nextMonth = mMonth + 1;
             lastDay = 0;
             if (week != 0)// 计算上月份多余的天数
-                lastDay = Util.getMonthDaysCount(lastX, lastY);
+                lastDay = Util.getMonthDaysCount(lastYear, lastMonth);
         }
 
         if (mItems == null)
@@ -390,36 +390,36 @@ public abstract class BaseCalendarCardView extends View implements View.OnClickL
         mItems.clear();
         // A fixed 6 x 7 grid, so mLineCount is always 6 whatever the month's length.
         for (int i = 0; i < 42; ++i) {
-            Calendar calendarIndex = new Calendar();
+            Calendar dayItem = new Calendar();
             // 和开始距离小于本月开始天数
             if (i < week) {
-                calendarIndex.setYear(lastX);
-                calendarIndex.setMonth(lastY);
+                dayItem.setYear(lastYear);
+                dayItem.setMonth(lastMonth);
                 // Fills the previous month's last days in order. For example, week 3 with a 30-day
                 // previous month gives 28, 29 and 30.
-                calendarIndex.setDay(lastDay - week + i + 1);
+                dayItem.setDay(lastDay - week + i + 1);
             } else if (i >= (week + monthCount)) {
-                calendarIndex.setYear(nextX);
-                calendarIndex.setMonth(nextY);
-                calendarIndex.setDay(nextDay);
+                dayItem.setYear(nextYear);
+                dayItem.setMonth(nextMonth);
+                dayItem.setDay(nextDay);
                 ++nextDay;
             } else if (i >= week && i < (week + monthCount)) {
-                calendarIndex.setYear(mYear);
-                calendarIndex.setMonth(mMonth);
-                calendarIndex.setCurrentMonth(true);
-                calendarIndex.setDay(i - week + 1);
+                dayItem.setYear(mYear);
+                dayItem.setMonth(mMonth);
+                dayItem.setCurrentMonth(true);
+                dayItem.setDay(i - week + 1);
             }
-            if (calendarIndex.equals(mCurrent)) {
-                calendarIndex.setCurrentDay(true);
+            if (dayItem.equals(mCurrent)) {
+                dayItem.setCurrentDay(true);
                 mCurrentItem = i;
             }
             // Compares the whole date, so days of earlier months are past and of later months future.
-            if (calendarIndex.getYear() * 10000 + calendarIndex.getMonth() * 100 + calendarIndex.getDay()
+            if (dayItem.getYear() * 10000 + dayItem.getMonth() * 100 + dayItem.getDay()
                     > mCurrent.getYear() * 10000 + mCurrent.getMonth() * 100 + mCurrent.getDay()) {
-                calendarIndex.setBigThanCurrentDay(true);
+                dayItem.setBigThanCurrentDay(true);
             }
-            calendarIndex.setLunar(LunarCalendar.getLunarText(calendarIndex.getYear(), calendarIndex.getMonth(), calendarIndex.getDay()));
-            mItems.add(calendarIndex);
+            dayItem.setLunar(LunarCalendar.getLunarText(dayItem.getYear(), dayItem.getMonth(), dayItem.getDay()));
+            mItems.add(dayItem);
         }
         mLineCount = mItems.size() / 7;
         if (mSchemes != null) {
