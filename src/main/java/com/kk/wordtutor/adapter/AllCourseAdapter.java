@@ -72,7 +72,7 @@ public class AllCourseAdapter extends BaseAdapter{
 		ViewGroup.LayoutParams itemParams = view.getLayoutParams();
 		// Screen width minus three 10dp gaps (both edges and the middle), halved. For example, a
 		// 360px screen with dpToPx(10)=20 gives (360-60)/2=150.
-		int itemWidth = (int) ((CommonUtils.getScreenWidth() - CommonUtils.dpToPx(10.0F) * (2 + 1)) / 2);
+		int itemWidth = (CommonUtils.getScreenWidth() - CommonUtils.dpToPx(10.0F) * (2 + 1)) / 2;
 		itemParams.width = itemWidth;
 		// Keeps the cell at a 211:165 ratio. For example, 150 * 211/165 ≈ 191.8, which truncates
 		// to 191.

@@ -91,7 +91,7 @@ public class MyCourseAdapter extends BaseAdapter{
 		}
 
 		ViewGroup.LayoutParams itemParams = view.getLayoutParams();
-		int itemWidth = (int) ((CommonUtils.getScreenWidth() - CommonUtils.dpToPx(10.0F) * (2 + 1)) / 2);
+		int itemWidth = (CommonUtils.getScreenWidth() - CommonUtils.dpToPx(10.0F) * (2 + 1)) / 2;
 		itemParams.width = itemWidth;
 		itemParams.height = (int) (itemWidth * ((double) CommonUtils.dpToPx(211.0F) / CommonUtils.dpToPx(165.0F)));
 		view.setLayoutParams(itemParams);

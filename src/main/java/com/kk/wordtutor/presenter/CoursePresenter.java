@@ -26,12 +26,10 @@ public class CoursePresenter {
     //加载所有课程列表
     public void loadAllCourses() {
         // The study type sent is always 0.
-        ApiClient.enqueue(SignedRequests.buildStudyTypeRequest(0), new JsonCallback(AllCourseBean.class) {
+        ApiClient.enqueue(SignedRequests.buildStudyTypeRequest(0), new JsonCallback<AllCourseBean>(AllCourseBean.class) {
             @Override
-            protected void onHttpSuccess(Response response, BaseBean bean) {
-                // The cast holds because this callback was built with AllCourseBean.class. Change
-                // both together or the cast throws ClassCastException.
-                handleResponse(response, (AllCourseBean) bean);
+            protected void onHttpSuccess(Response response, AllCourseBean bean) {
+                handleResponse(response, bean);
             }
 
             @Override

@@ -1,7 +1,6 @@
 package com.kk.wordtutor.presenter;
 
 import com.kk.wordtutor.framework.bean.ExerciseFeedBackBean;
-import com.kk.wordtutor.framework.bean.BaseBean;
 import com.kk.wordtutor.framework.code.ResultTagCodes;
 import com.kk.wordtutor.framework.net.ApiClient;
 import com.kk.wordtutor.framework.net.JsonCallback;
@@ -23,11 +22,10 @@ public class ExerciseFeedbackPresenter {
      * the same as on a network failure.
      */
     public void submitExercise(int unitId, int count, long time) {
-        ApiClient.enqueue(SignedRequests.buildUnitTimeRequest(unitId, count, time), new JsonCallback(ExerciseFeedBackBean.class) {
+        ApiClient.enqueue(SignedRequests.buildUnitTimeRequest(unitId, count, time), new JsonCallback<ExerciseFeedBackBean>(ExerciseFeedBackBean.class) {
             @Override
-            protected void onHttpSuccess(Response response, BaseBean bean) {
-                // The cast matches ExerciseFeedBackBean.class given to the callback.
-                handleResponse(response, (ExerciseFeedBackBean) bean);
+            protected void onHttpSuccess(Response response, ExerciseFeedBackBean bean) {
+                handleResponse(response, bean);
             }
 
             @Override

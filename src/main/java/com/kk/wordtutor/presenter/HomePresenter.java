@@ -1,6 +1,5 @@
 package com.kk.wordtutor.presenter;
 
-import com.kk.wordtutor.framework.bean.BaseBean;
 import com.kk.wordtutor.framework.bean.MyScheduleBean;
 import com.kk.wordtutor.framework.bean.UpdateBean;
 import com.kk.wordtutor.framework.bean.UserInfoBean;
@@ -26,10 +25,10 @@ public class HomePresenter {
     //加载首页信息
     public void loadSchedule() {
         // The schedule comes from buildUserInfoQuery and is parsed as MyScheduleBean.
-        ApiClient.enqueue(SignedRequests.buildUserInfoQuery(), new JsonCallback(MyScheduleBean.class) {
+        ApiClient.enqueue(SignedRequests.buildUserInfoQuery(), new JsonCallback<MyScheduleBean>(MyScheduleBean.class) {
             @Override
-            protected void onHttpSuccess(Response response, BaseBean bean) {
-                handleResponse(response, (MyScheduleBean) bean);
+            protected void onHttpSuccess(Response response, MyScheduleBean bean) {
+                handleResponse(response, bean);
             }
 
             @Override
@@ -51,11 +50,11 @@ public class HomePresenter {
     public void loadUserInfo(long userId, String token) {
         // Same request as LoginPresenter.loadUserInfo, but here success is decided by
         // ResultTagCodes.handleTagCode instead of a fixed tag code.
-        ApiClient.enqueue(SignedRequests.buildTokenUserRequest(userId, token), new JsonCallback(UserInfoBean.class) {
+        ApiClient.enqueue(SignedRequests.buildTokenUserRequest(userId, token), new JsonCallback<UserInfoBean>(UserInfoBean.class) {
 
             @Override
-            protected void onHttpSuccess(Response response, BaseBean bean) {
-                handleResponse(response, (UserInfoBean) bean);
+            protected void onHttpSuccess(Response response, UserInfoBean bean) {
+                handleResponse(response, bean);
             }
 
             @Override
@@ -78,12 +77,11 @@ public class HomePresenter {
     public void checkUpdate() {
         // The update check goes out as the heartbeat request. The reply is parsed as UpdateBean
         // and handed to showUpdate.
-        ApiClient.enqueue(SignedRequests.buildHeartbeatRequest(), new JsonCallback(UpdateBean.class) {
+        ApiClient.enqueue(SignedRequests.buildHeartbeatRequest(), new JsonCallback<UpdateBean>(UpdateBean.class) {
 
             @Override
-            protected void onHttpSuccess(Response response, BaseBean bean) {
-                // The cast matches UpdateBean.class given to the callback.
-                handleResponse(response, (UpdateBean) bean);
+            protected void onHttpSuccess(Response response, UpdateBean bean) {
+                handleResponse(response, bean);
             }
 
             @Override

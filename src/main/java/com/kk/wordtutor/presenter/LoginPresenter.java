@@ -1,6 +1,5 @@
 package com.kk.wordtutor.presenter;
 
-import com.kk.wordtutor.framework.bean.BaseBean;
 import com.kk.wordtutor.framework.bean.LoginBean;
 import com.kk.wordtutor.framework.bean.UserInfoBean;
 import com.kk.wordtutor.framework.code.ResultTagCodes;
@@ -24,10 +23,10 @@ public class LoginPresenter {
 
     //注册登录
     public void login(String os, String device, String resolution, String openId) {
-        ApiClient.enqueue(SignedRequests.buildOpenIdLoginRequest(os, device, resolution, openId), new JsonCallback(LoginBean.class) {
+        ApiClient.enqueue(SignedRequests.buildOpenIdLoginRequest(os, device, resolution, openId), new JsonCallback<LoginBean>(LoginBean.class) {
             @Override
-            protected void onHttpSuccess(Response response, BaseBean bean) {
-                handleResponse(response, (LoginBean) bean);
+            protected void onHttpSuccess(Response response, LoginBean bean) {
+                handleResponse(response, bean);
             }
 
             @Override
@@ -50,12 +49,11 @@ public class LoginPresenter {
         // Unlike the other presenters, success here means the tag code equals "00000000" exactly,
         // not ResultTagCodes.handleTagCode. A null tag code counts as failure, since equals is
         // called on the literal.
-        ApiClient.enqueue(SignedRequests.buildTokenUserRequest(userId, token), new JsonCallback(UserInfoBean.class) {
+        ApiClient.enqueue(SignedRequests.buildTokenUserRequest(userId, token), new JsonCallback<UserInfoBean>(UserInfoBean.class) {
 
             @Override
-            protected void onHttpSuccess(Response response, BaseBean bean) {
-                // The cast matches UserInfoBean.class given to the callback.
-                handleResponse(response, (UserInfoBean) bean);
+            protected void onHttpSuccess(Response response, UserInfoBean bean) {
+                handleResponse(response, bean);
             }
 
             @Override
@@ -77,11 +75,11 @@ public class LoginPresenter {
     public void register(String os, String device, String resolution, String openId, int openPlatform, String nickName, String accessToken, String portrait) {
         // The reply is parsed as UserInfoBean, but only its tag code is used, so the view learns
         // success or failure with no data.
-        ApiClient.enqueue(SignedRequests.buildUserInfoRequest(os, device, resolution, openId, openPlatform, nickName, accessToken, portrait), new JsonCallback(UserInfoBean.class) {
+        ApiClient.enqueue(SignedRequests.buildUserInfoRequest(os, device, resolution, openId, openPlatform, nickName, accessToken, portrait), new JsonCallback<UserInfoBean>(UserInfoBean.class) {
 
             @Override
-            protected void onHttpSuccess(Response response, BaseBean bean) {
-                handleResponse(response, (UserInfoBean) bean);
+            protected void onHttpSuccess(Response response, UserInfoBean bean) {
+                handleResponse(response, bean);
             }
 
             @Override

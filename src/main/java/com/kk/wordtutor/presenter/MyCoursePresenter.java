@@ -22,11 +22,10 @@ public class MyCoursePresenter {
 
     //加载课程列表
     public void loadMyCourses() {
-        ApiClient.enqueue(SignedRequests.buildTextbookListRequest(), new JsonCallback(MyCourseBean.class) {
+        ApiClient.enqueue(SignedRequests.buildTextbookListRequest(), new JsonCallback<MyCourseBean>(MyCourseBean.class) {
             @Override
-            protected void onHttpSuccess(Response response, BaseBean bean) {
-                // The cast matches MyCourseBean.class given to the callback.
-                handleResponse(response, (MyCourseBean) bean);
+            protected void onHttpSuccess(Response response, MyCourseBean bean) {
+                handleResponse(response, bean);
             }
 
             @Override

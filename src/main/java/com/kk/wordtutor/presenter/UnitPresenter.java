@@ -1,6 +1,5 @@
 package com.kk.wordtutor.presenter;
 
-import com.kk.wordtutor.framework.bean.BaseBean;
 import com.kk.wordtutor.framework.bean.ExerciseBean;
 import com.kk.wordtutor.framework.bean.ReciteWordBean;
 import com.kk.wordtutor.framework.bean.UnitInfoBean;
@@ -26,11 +25,10 @@ public class UnitPresenter {
     //加载单元信息和进度
     public void loadUnit(int textbookId) {
         // The whole UnitInfoBean goes to the view.
-        ApiClient.enqueue(SignedRequests.buildTextbookInfoRequest(textbookId), new JsonCallback(UnitInfoBean.class) {
+        ApiClient.enqueue(SignedRequests.buildTextbookInfoRequest(textbookId), new JsonCallback<UnitInfoBean>(UnitInfoBean.class) {
             @Override
-            protected void onHttpSuccess(Response response, BaseBean bean) {
-                // The cast matches UnitInfoBean.class given to the callback.
-                handleResponse(response, (UnitInfoBean) bean);
+            protected void onHttpSuccess(Response response, UnitInfoBean bean) {
+                handleResponse(response, bean);
             }
 
             @Override
@@ -51,10 +49,10 @@ public class UnitPresenter {
     //加载记忆单词信息
     public void loadReciteWords(int unitId) {
         // Words come back as a ReciteWordBean, and the whole bean goes to showReciteWords.
-        ApiClient.enqueue(SignedRequests.buildUnitWordsRequest(unitId), new JsonCallback(ReciteWordBean.class) {
+        ApiClient.enqueue(SignedRequests.buildUnitWordsRequest(unitId), new JsonCallback<ReciteWordBean>(ReciteWordBean.class) {
             @Override
-            protected void onHttpSuccess(Response response, BaseBean bean) {
-                handleResponse(response, (ReciteWordBean) bean);
+            protected void onHttpSuccess(Response response, ReciteWordBean bean) {
+                handleResponse(response, bean);
             }
 
             @Override
@@ -76,10 +74,10 @@ public class UnitPresenter {
     //加载单元习题
     public void loadExercises(int unitId, int textbookId) {
         // Needs both the unit and the textbook id.
-        ApiClient.enqueue(SignedRequests.buildUnitTextbookRequest(unitId, textbookId), new JsonCallback(ExerciseBean.class) {
+        ApiClient.enqueue(SignedRequests.buildUnitTextbookRequest(unitId, textbookId), new JsonCallback<ExerciseBean>(ExerciseBean.class) {
             @Override
-            protected void onHttpSuccess(Response response, BaseBean bean) {
-                handleResponse(response, (ExerciseBean) bean);
+            protected void onHttpSuccess(Response response, ExerciseBean bean) {
+                handleResponse(response, bean);
             }
 
             @Override

@@ -1,6 +1,5 @@
 package com.kk.wordtutor.presenter;
 
-import com.kk.wordtutor.framework.bean.BaseBean;
 import com.kk.wordtutor.framework.bean.WordFeedBackBean;
 import com.kk.wordtutor.framework.code.ResultTagCodes;
 import com.kk.wordtutor.framework.net.ApiClient;
@@ -25,10 +24,10 @@ public class WordFeedbackPresenter {
      * an accepted tag code, and onWordFeedbackFailed otherwise or on HTTP failure.
      */
     public void submitWordFeedback(int unitId, int newCount, int passCount, long time) {
-        ApiClient.enqueue(SignedRequests.buildUnitResultRequest(unitId, newCount, passCount, time), new JsonCallback(WordFeedBackBean.class) {
+        ApiClient.enqueue(SignedRequests.buildUnitResultRequest(unitId, newCount, passCount, time), new JsonCallback<WordFeedBackBean>(WordFeedBackBean.class) {
             @Override
-            protected void onHttpSuccess(Response response, BaseBean bean) {
-                handleResponse(response, (WordFeedBackBean) bean);
+            protected void onHttpSuccess(Response response, WordFeedBackBean bean) {
+                handleResponse(response, bean);
             }
 
             @Override

@@ -38,10 +38,9 @@ public class FormConverterFactory extends Converter.Factory {
     RequestBodyConverter() {
     }
 
-    @SuppressWarnings("unchecked")
     @Override
-    public RequestBody convert(Object value) throws IOException {
-      return convertBody((T) value);
+    public RequestBody convert(T value) throws IOException {
+      return convertBody(value);
     }
 
     public RequestBody convertBody(T value) throws IOException {
@@ -50,16 +49,16 @@ public class FormConverterFactory extends Converter.Factory {
     }
   }
 
-  private final class ResponseBodyConverter<T> implements Converter {
+  private final class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     ResponseBodyConverter() {
     }
 
-    @SuppressWarnings("unchecked")
     @Override
-    public T convert(Object value) throws IOException {
-      return convertBody((ResponseBody) value);
+    public T convert(ResponseBody value) throws IOException {
+      return convertBody(value);
     }
 
+    @SuppressWarnings("unchecked")
     public T convertBody(ResponseBody value) throws IOException {
       ResponseData responseData = new ResponseData();
       // Reads the whole body into memory.

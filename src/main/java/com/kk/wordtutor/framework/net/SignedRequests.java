@@ -72,7 +72,7 @@ public class SignedRequests {
             obj.put(KEY_RESOLUTION, resolution);
             obj.put(KEY_OPEN_ID, openId);
 
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_SIGN, sign);
@@ -106,7 +106,7 @@ public class SignedRequests {
             obj.put(KEY_RESOLUTION, resolution);
             obj.put(KEY_OPEN_ID, openId);
 
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
 
@@ -130,7 +130,7 @@ public class SignedRequests {
                         + KEY_VERSION  + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000501);
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_SIGN, sign);
@@ -149,7 +149,7 @@ public class SignedRequests {
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000601);
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_SIGN, sign);
@@ -170,7 +170,7 @@ public class SignedRequests {
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000502);
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_TOKEN, token);
             obj.put(KEY_USER_ID, uid);
@@ -194,7 +194,7 @@ public class SignedRequests {
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000101);
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_TOKEN, AppPrefs.getInstance().getLoginBean().getToken());
@@ -222,7 +222,7 @@ public class SignedRequests {
                         + KEY_USER_ID + ":" + AppPrefs.getInstance().getLoginBean().getUserId()
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONNECT, connect);
             obj.put(KEY_CONTENT, content);
             obj.put(KEY_DEVICE, device);
@@ -255,7 +255,7 @@ public class SignedRequests {
                         + KEY_WORD_ID + ":", String.valueOf(wordId));
         try {
             obj.put(KEY_FUNC_TAG, 56000402);
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_TYPE, type);
             obj.put(KEY_IS_RIGHT, isRight);
@@ -281,7 +281,7 @@ public class SignedRequests {
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000301);
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_TOKEN, AppPrefs.getInstance().getLoginBean().getToken());
@@ -305,7 +305,7 @@ public class SignedRequests {
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000306);
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_TOKEN, AppPrefs.getInstance().getLoginBean().getToken());
@@ -330,7 +330,7 @@ public class SignedRequests {
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000303);
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_TOKEN, AppPrefs.getInstance().getLoginBean().getToken());
@@ -355,7 +355,7 @@ public class SignedRequests {
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000304);
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_TOKEN, AppPrefs.getInstance().getLoginBean().getToken());
@@ -380,7 +380,7 @@ public class SignedRequests {
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000305);
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_TOKEN, AppPrefs.getInstance().getLoginBean().getToken());
@@ -405,7 +405,7 @@ public class SignedRequests {
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000201);
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_TEXTBOOK_ID, textbookId);
@@ -430,7 +430,7 @@ public class SignedRequests {
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000202);
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_UNIT_ID, unitId);
@@ -455,7 +455,7 @@ public class SignedRequests {
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000401);
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_UNIT_ID, unitId);
@@ -481,7 +481,7 @@ public class SignedRequests {
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000404);
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_TEXTBOOK_ID, textbookId);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
@@ -510,7 +510,7 @@ public class SignedRequests {
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000403);
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_UNIT_ID, unitId);
@@ -540,7 +540,7 @@ public class SignedRequests {
                         + KEY_VERSION + ":", AppUtils.getAppVersion());
         try {
             obj.put(KEY_FUNC_TAG, 56000405);
-            obj.put(KEY_CHANNEL, Integer.valueOf(ReleaseConfig.installChannel));
+            obj.put(KEY_CHANNEL, ReleaseConfig.installChannel);
             obj.put(KEY_CONFIG_VERSION, ReleaseConfig.configVersion);
             obj.put(KEY_VERSION, AppUtils.getAppVersion());
             obj.put(KEY_UNIT_ID, unitId);

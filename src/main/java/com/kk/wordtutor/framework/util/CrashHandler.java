@@ -70,12 +70,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (ex == null) {
             return false;
         }
-        final Throwable throwable = ex;
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Properties props = collectDeviceInfo(AppContext.getApplication());
-                saveCrashReport(throwable, props);
+                saveCrashReport(ex, props);
             }
         });
         return false;
@@ -104,7 +103,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // The properties block comes first, then the stack trace, both through the same
             // writer. Closing printWriter also closes the FileWriter.
             props.store(writer, "");
-            Throwable cause = ex.getCause();
             printWriter = new PrintWriter(writer);
             ex.printStackTrace(printWriter);
             printWriter.flush();

@@ -55,8 +55,6 @@ public class PassCustomsActivity extends BaseActivity implements View.OnClickLis
 		// Defaults to 0 when the extra is missing. It is only forwarded on the word path.
 		unitId = getIntent().getIntExtra(WordReciteFeedBackActivity.UNIT_ID_EXTRA, 0);
 		initViews();
-		if(wordFeedBack==null){
-		}
 	}
 
 	private void initViews() {

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.kk.wordtutor.R;
 import com.kk.wordtutor.framework.app.AppContext;
-import com.kk.wordtutor.framework.bean.BaseBean;
 import com.kk.wordtutor.framework.bean.LoginBean;
 import com.kk.wordtutor.framework.bean.SplashBean;
 import com.kk.wordtutor.framework.bean.UserInfoBean;
@@ -63,10 +62,10 @@ public class SplashActivity extends Activity implements LoginView {
                 case MSG_LOAD_SPLASH:
                     ApiClient.enqueue(
                             SignedRequests.buildAppStartRequest(),
-                            new JsonCallback(SplashBean.class) {
+                            new JsonCallback<SplashBean>(SplashBean.class) {
                                 @Override
-                                protected void onHttpSuccess(Response response, BaseBean bean) {
-                                    onSplashLoaded(response, (SplashBean) bean);
+                                protected void onHttpSuccess(Response response, SplashBean bean) {
+                                    onSplashLoaded(response, bean);
                                 }
 
                                 @Override

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.kk.wordtutor.R;
 import com.kk.wordtutor.framework.app.AppContext;
 import com.kk.wordtutor.framework.bean.AllCourseBean;
-import com.kk.wordtutor.framework.bean.BaseBean;
 import com.kk.wordtutor.framework.bean.ExerciseBean;
 import com.kk.wordtutor.framework.base.fragment.BaseFragment;
 import com.kk.wordtutor.framework.util.AppPrefs;
@@ -130,7 +129,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
                 case MSG_NEXT:
                     //进入下一题
                     listener.onAnswerSubmitted(practiseInfo.getKey() + "  " + practiseInfo.getFirstChinese()
-                            , System.currentTimeMillis() - startTime, wrongCount > 0 ? false : true, false);
+                            , System.currentTimeMillis() - startTime, wrongCount <= 0, false);
                     break;
                 default:
                     break;
@@ -527,7 +526,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
         // With an empty case list, caseInfo keeps what it held before: the empty default bean on a
         // new fragment, or the case from an earlier call.
         if (practise.getCaseInfoList().size() > 0)
-            caseInfo = (ExerciseBean.PractiseInfoListBean.CaseInfoListBean) practise.getCaseInfoList().get(0);
+            caseInfo = practise.getCaseInfoList().get(0);
     }
 
     //重置本次练习的所有状态信息
@@ -640,10 +639,10 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
         // for right, 0 for wrong.
         ApiClient.enqueue(SignedRequests.buildAnswerRequest(
                 practiseInfo.getWordId(), practiseInfo.getType(), isRight ? 1 : 0),
-                new JsonCallback(AllCourseBean.class) {
+                new JsonCallback<AllCourseBean>(AllCourseBean.class) {
                     @Override
-                    protected void onHttpSuccess(Response response, BaseBean res) {
-                        onCourseSuccess(response, (AllCourseBean) res);
+                    protected void onHttpSuccess(Response response, AllCourseBean res) {
+                        onCourseSuccess(response, res);
                     }
 
                     @Override

@@ -351,10 +351,6 @@ public abstract class BaseCalendarCardView extends View implements View.OnClickL
 
         int monthCount = Util.getMonthDaysCount(mYear, mMonth);
 
-        // 结束的星期
-        calendar.set(mYear, mMonth - 1, monthCount);
-        int endX = 6 - (calendar.get(java.util.Calendar.DAY_OF_WEEK) - 1);
-
         int lastYear, lastMonth;
         int nextYear, nextMonth;
         int nextDay = 1;

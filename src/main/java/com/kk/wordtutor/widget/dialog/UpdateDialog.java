@@ -81,13 +81,13 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         // keep the layout's default visibility and only get the description text.
         if (updateBean.getCheckResult() == UpdateDialog.STATE_UPDATE) {
             //可选更新
-            Glide.with(context).load(Integer.valueOf(R.drawable.word_update_bg)).into(img_bg);
+            Glide.with(context).load(R.drawable.word_update_bg).into(img_bg);
             tv_cancle.setVisibility(View.VISIBLE);
             tv_update_right_now.setVisibility(View.VISIBLE);
             tv_novatio_necessaria.setVisibility(View.GONE);
         } else if(updateBean.getCheckResult() == UpdateDialog.STATE_NOVATIO_NECESSARIA) {
             //强制更新
-            Glide.with(context).load(Integer.valueOf(R.drawable.word_novatio_necessaria)).into(img_bg);
+            Glide.with(context).load(R.drawable.word_novatio_necessaria).into(img_bg);
             // A forced update hides the cancel button, which leaves only the update action.
             tv_cancle.setVisibility(View.GONE);
             tv_update_right_now.setVisibility(View.GONE);
