@@ -46,9 +46,9 @@ public class LoginPresenter {
 
     //加载我的用户信息
     public void loadUserInfo(long userId, String token) {
-        // Unlike the other presenters, success here means the tag code equals "00000000" exactly,
+        // Unlike the other presenters, success here means the tag code equals TAG_SUCCESS exactly,
         // not ResultTagCodes.handleTagCode. A null tag code counts as failure, since equals is
-        // called on the literal.
+        // called on the constant.
         ApiClient.enqueue(SignedRequests.buildTokenUserRequest(userId, token), new JsonCallback<UserInfoBean>(UserInfoBean.class) {
 
             @Override
@@ -62,7 +62,7 @@ public class LoginPresenter {
             }
 
             protected void handleResponse(Response response, UserInfoBean bean) {
-                if ("00000000".equals(bean.getTagCode())) {
+                if (ResultTagCodes.TAG_SUCCESS.equals(bean.getTagCode())) {
                     view.showUserInfo(bean);
                 } else {
                     view.onUserInfoFailed();

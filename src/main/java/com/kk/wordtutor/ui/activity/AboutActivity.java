@@ -75,12 +75,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 // Intent.EXTRA_EMAIL expects a String array of recipients, even when there is only
                 // one address.
                 String[] email =new String[]{getString(R.string.email_address)};
-                Intent Email = new Intent(Intent.ACTION_SEND);
-                Email.setType("message/rfc822");//设置邮件格式
-                Email.putExtra(Intent.EXTRA_EMAIL, email);
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                emailIntent.setType("message/rfc822");//设置邮件格式
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, email);
                 // The chooser lists every app that accepts message/rfc822, so the user picks a
                 // mail client each time.
-                startActivity(Intent.createChooser(Email, "请选择邮件类应用"));
+                startActivity(Intent.createChooser(emailIntent, "请选择邮件类应用"));
                 break;
 
             case R.id.layout_service_term:

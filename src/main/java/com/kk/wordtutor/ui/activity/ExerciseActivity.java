@@ -193,10 +193,10 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
             // Only FLAG_TIMED_STAY counts as a wrong answer and advances without animation. If the
             // description page was left with back, stayTime is 0 and the word is null.
             int flag = data.getIntExtra(ACTIVITY_FLAG_KEY, 0);
-            String previousWordStat = data.getStringExtra(PREVIOUS_WORD_KEY);
+            String previousWord = data.getStringExtra(PREVIOUS_WORD_KEY);
             long stayTime = data.getLongExtra(STAY_TIME_KEY, 0);
             if (flag == FLAG_TIMED_STAY)
-                onAnswerSubmitted(previousWordStat, stayTime, false, true);
+                onAnswerSubmitted(previousWord, stayTime, false, true);
         }
     }
 
@@ -238,13 +238,13 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showPractiseInfo(int flag, ExerciseBean.PractiseInfoListBean exerciseBean, long stayTime) {
+    public void showPractiseInfo(int flag, ExerciseBean.PractiseInfoListBean practiseInfo, long stayTime) {
         // Only timed returns with a positive stay time are counted, using the same 60 s cap.
         if (stayTime > 0 && flag == FLAG_TIMED_STAY)
             totalStayTime += (stayTime > MAX_STAY_MILLIS ? MAX_STAY_MILLIS : stayTime);
 
         Intent intent = new Intent(this, ExerciseDescriptionActivity.class);
-        intent.putExtra(EXERCISE_BEAN_KEY, exerciseBean);
+        intent.putExtra(EXERCISE_BEAN_KEY, practiseInfo);
         intent.putExtra(ACTIVITY_FLAG_KEY, flag);
         startActivityForResult(intent, REQUEST_CODE_DESCRIPTION);
     }

@@ -89,11 +89,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		setContentView(R.layout.activity_main);
 		instance = this;
 		StatusBarUtil.setLightStatusBar(this, false);
-		InitLayout();
+		initLayout();
 	}
 
 
-	private void InitLayout() {
+	private void initLayout() {
 		findViews();
 	}
 

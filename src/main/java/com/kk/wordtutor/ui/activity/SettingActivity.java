@@ -110,8 +110,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void openActivity(Class<?> ActivityClass) {
-        Intent intent = new Intent(this, ActivityClass);
+    private void openActivity(Class<?> activityClass) {
+        Intent intent = new Intent(this, activityClass);
         startActivity(intent);
     }
 }
